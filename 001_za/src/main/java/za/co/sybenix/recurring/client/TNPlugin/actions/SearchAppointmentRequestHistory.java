@@ -1,0 +1,61 @@
+package za.co.sybenix.recurring.client.TNPlugin.actions;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.PartInitException;
+
+import za.co.sybenix.recurring.nurse.client.model.ClientWindowManager;
+import za.co.sybenix.recurring.nurse.client.ui.SelectRequests;
+
+/**
+ * Action to set search criteria for the targeted history
+ */
+public class SearchAppointmentRequestHistory implements IWorkbenchWindowActionDelegate
+{
+	private IWorkbenchWindow window;
+
+	public void run(IAction action) 
+	{
+		SelectRequests sr = new SelectRequests(window.getShell());
+		sr.open();
+		
+		if(sr.getReturnCode() == Window.OK){
+			try 
+			{
+				// Unlike SearchAppointmentRequest, the search-done flag is left as it was.
+				ClientWindowManager.getInstance().setSearchRequests(false);
+				ClientWindowManager.getInstance().setSearchHistory(true);
+				// The fixed secondary id "history" means every history search reuses and activates
+				// the same view instance.
+				window.getActivePage().showView("za.co.sybenix.recurring.nurse.client.ui.RequestView", "history", IWorkbenchPage.VIEW_ACTIVATE );
+			} 
+			catch (PartInitException e) 
+			{
+				e.printStackTrace();
+			}
+			// The status bar is updated even when the view failed to open.
+			ClientWindowManager.getInstance().updateStatusbar("History of searched appointment requests");
+		}
+	} 
+
+
+	public void selectionChanged(IAction action, ISelection selection) 
+	{
+		// nop
+	}
+
+	public void dispose() 
+	{
+		// nop
+	}
+
+
+	public void init(IWorkbenchWindow window) 
+	{
+		this.window = window;
+	}
+}

@@ -1,0 +1,66 @@
+package za.co.sybenix.recurring.nurse.client.sao;
+
+public class ExcecuteAction {
+	private ServiceAction action;
+	/**
+	 * In milliseconds (6000 = 6 s), unlike the seconds read by AbstractServiceManager.
+	 */
+	private int TimeOut = 6000;
+	private Object returnObject;
+	/**
+	 * The demo action sleeps 5 s, so it finishes inside the 6 s limit.
+	 */
+	public static void main (String[] args)
+	{
+		ServiceAction service = new ServiceAction()
+								{
+									public Object performService()
+									{
+										try
+										{
+											Thread.sleep(5000);
+										}catch(InterruptedException iex)
+										{
+											
+										}
+										return "Hello World";
+									}
+								};
+		ExcecuteAction ex = new ExcecuteAction(service);
+		ex.run();
+	}
+	
+	public ExcecuteAction(ServiceAction action)
+	{
+		this.action = action;
+	}
+	public Object run()
+	{
+		WebThread webCall = new WebThread(action);
+		webCall.start();
+		long endTS = System.currentTimeMillis() + TimeOut;
+		while (webCall.isRunning() && System.currentTimeMillis() < endTS)
+		{
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		returnObject = webCall.getReturnObject();
+		//Means that the call is still running
+		if (webCall.isRunning())
+		{
+			webCall.interrupt();
+			//start the run again
+			timeOut ();
+		}
+		
+		return returnObject;
+	}
+
+	public Object timeOut ()
+	{
+		return run ();
+	}
+}

@@ -1,0 +1,776 @@
+package za.co.sybenix.recurring.nurse.client.sao.appreq;
+
+import java.util.Calendar;
+import java.util.Collection;
+
+import javax.xml.rpc.ServiceException;
+
+import org.apache.log4j.Logger;
+
+import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
+import za.co.sybenix.recurring.nurse.client.model.ErrorMessages;
+import za.co.sybenix.recurring.nurse.client.sao.AbstractServiceManager;
+import za.co.sybenix.recurring.nurse.client.sao.ServiceAction;
+import za.co.sybenix.recurring.nurse.client.tools.SendErrorEmail;
+import za.co.sybenix.recurring.nurse.util.DBHelper;
+import za.co.sybenix.recurring.nurse.util.TNLogger;
+import za.co.sybenix.risk.fastlane.exceptions.EntityNotFoundException;
+import za.co.sybenix.risk.fastlane.nurse.dto.AppDetailTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.OriginatorDetailsTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.PdfFormTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.RoleTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
+import za.co.sybenix.risk.fastlane.nurse.exceptions.AppReqLockedException;
+import za.co.sybenix.risk.fastlane.nurse.exceptions.TimeSlotNotAvailableException;
+import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqService;
+import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqServiceRest;
+
+/**
+ * Client-side facade over the app request service. Each call runs through executeServiceAction,
+ * and the code below treats a returned Exception object as the failure result. So callers of most
+ * methods only ever see a value or null, never an exception.
+ */
+public class AppReqServiceManager extends AbstractServiceManager
+{
+
+	private static AppReqServiceManager instance;
+    private final static Logger LOG = Logger.getLogger(AppReqServiceManager.class);
+
+	protected AppReqServiceManager()
+	{
+		
+	}
+
+	/**
+	 * Lazily creates the single instance. The second null check inside the lock stops two threads
+	 * that both saw null from each building one.
+	 */
+	public static AppReqServiceManager getInstance()
+	{
+        if (instance == null)
+        {
+            synchronized(AppReqServiceManager.class)
+            {
+            	if (instance == null)
+            	{
+            		instance = new AppReqServiceManager();
+            	}
+            }
+        }
+        return instance;
+	}
+	
+    /**
+     * Looked up on every call rather than kept in a field.
+     */
+    private AppReqService getAppReqService() throws ServiceException
+    {
+        return AppReqServiceRest.getInstance();
+    }
+
+    public AppDetailTO[] getToBeScheduledAppReqs()
+    {
+        LOG.debug("entering getToBeScheduledAppReqs");
+
+        // The user name is read on the calling thread before the action runs; it is final so the
+        // anonymous action can capture it.
+        final String name = ClientSecurityManager.getInstance().getUser()
+                .getUsername();
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+
+            public Object performService() throws Exception
+            {
+            	return getAppReqService().getToBeScheduledAppReqs(name);
+            }
+        });
+        
+        LOG.info("Finished calling tobeShceduled app reqs and it is "
+                + returnObj);
+        // A result of any other type, including null, also ends in null, so a null from the
+        // service and a failure look the same to the caller.
+        if (returnObj instanceof AppDetailTO[])
+        {
+            return (AppDetailTO[]) returnObj;
+        }
+        else if (returnObj instanceof Exception)
+        {
+            LOG.error("ERR: (" + returnObj + ") "
+                    + ((Exception) returnObj).getMessage());
+            SendErrorEmail.sendErrorMail((Exception) returnObj,
+                    "getToBeScheduledAppReqs", "AppReqServiceManager");
+
+            ErrorMessages.showMessage("m0");
+
+            return null;
+        }
+        
+		return null;
+    }
+    
+	/**
+	 * Looks up other requests sharing the given request's policy number, by its id.
+	 */
+	public AppDetailTO[] getClientsWithSamePolicyNumber( AppDetailTO appreq )
+	{
+		LOG.debug("entering getClientsWithSamePolicyNumber");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().findClientsWithSamePolicyNum( appreq.getId() );				
+			}
+		});
+		
+		// Failures here are logged and emailed, but no message is shown to the user.
+		if (returnObj instanceof AppDetailTO[])
+		{
+			return (AppDetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getClientsWithSamePolicyNumber", "AppReqServiceManager");
+			return null;
+		}
+		
+		return null;
+	}
+	
+    /**
+     * Completed requests for the current user; on failure logs, emails, shows m0 and returns null.
+     */
+    public AppDetailTO[] getCompletedAppReqs()
+    {
+    	LOG.debug("entering getCompletedAppReqs");
+        
+        final String name = ClientSecurityManager.getInstance().getUser().getUsername();
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+        	public Object performService() throws Exception
+        	{
+        		return getAppReqService().getCompletedAppReqs(name);                        
+        	}
+        });
+        
+        if (returnObj instanceof AppDetailTO[])
+        {
+            return (AppDetailTO[]) returnObj;
+        }
+        else if (returnObj instanceof Exception)
+        {
+            LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+            SendErrorEmail.sendErrorMail((Exception) returnObj, "getCompletedAppReqs", "AppReqServiceManager");
+            ErrorMessages.showMessage("m0");
+
+            return null;
+        }
+        
+        return null;
+    }
+    
+	/**
+	 * Pending requests for the current user, with the same failure handling as
+	 * getCompletedAppReqs.
+	 */
+	public AppDetailTO[] getPendingAppReqs()
+	{
+		LOG.debug("entering getPendingAppReqs");
+
+		final String name = ClientSecurityManager.getInstance().getUser()
+				.getUsername();
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getPendingAppReqs(name);
+
+			}
+		});
+		if (returnObj instanceof AppDetailTO[])
+		{
+			return (AppDetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") "
+					+ ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj,
+					"getPendingAppReqs", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+    /**
+     * Fetches one request by id for the current user, with the same failure handling as
+     * getCompletedAppReqs.
+     */
+    public OriginatorDetailsTO getAppreqByID(final long appReqID)
+    {
+        LOG.debug("entering getAppreqByID");
+
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+
+            public Object performService() throws Exception
+            {
+                return getAppReqService().getAppReqById(
+                        ClientSecurityManager.getInstance().getUser(),
+                        appReqID);
+
+            }
+        });
+        if (returnObj instanceof OriginatorDetailsTO)
+        {
+            return (OriginatorDetailsTO) returnObj;
+        }
+        else if (returnObj instanceof Exception)
+        {
+            LOG.error("ERR: (" + returnObj + ") "
+                    + ((Exception) returnObj).getMessage());
+            SendErrorEmail.sendErrorMail((Exception) returnObj,
+                    "getAppreqByID", "AppReqServiceManager");
+            ErrorMessages.showMessage("m0");
+
+            return null;
+        }
+        return null;
+    }
+        
+	/**
+	 * Same lookup as getAppreqByID, but a locked request gets its own message instead of the
+	 * generic one.
+	 */
+	public OriginatorDetailsTO getAppReqDetail(final long id)
+	{
+		LOG.info("entering getAppReqDetail");
+		
+		final String name = ClientSecurityManager.getInstance().getUser().getUsername();
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+            public Object performService() throws Exception
+            {
+            	return getAppReqService().getAppReqById(ClientSecurityManager.getInstance().getUser(), id);                        
+            }
+        });
+
+        if(returnObj instanceof OriginatorDetailsTO)
+        {
+        	return (OriginatorDetailsTO)returnObj;
+        }
+        else if(returnObj instanceof AppReqLockedException)
+        {
+        	ErrorMessages.showMessage("m10", new String[] {"AppReqLockedException"});
+        }
+		else if(returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception)returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception)returnObj, "getAppReqDetail", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+			return null;
+		}
+		
+		return null;
+	}
+
+	/**
+	 * Records a client decline and returns the detail the service sends back, or null after
+	 * logging, emailing and showing m0.
+	 */
+	public AppDetailTO setClientDeclinedAction(UserTO user, UserTO admin, AppDetailTO appreqDetail)
+	{
+		LOG.debug("entering setClientDeclinedAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setClientDeclinedAction(user, admin, appreqDetail);
+
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setClientDeclinedAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Saves the request and returns the stored detail, with the same failure handling as
+	 * setClientDeclinedAction.
+	 */
+	public AppDetailTO saveAppReq(UserTO nurse, UserTO admin, AppDetailTO appReq)
+	{
+		LOG.debug("entering saveAppReq");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().saveAppReq(nurse, admin, appReq);
+
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "saveAppReq", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+	
+	/**
+	 * Records a nurse cancellation; returns the service's detail or null on failure.
+	 */
+	public AppDetailTO setNurseCancelledAction(UserTO nurse, final UserTO admin, final AppDetailTO appReqTO)
+	{
+		LOG.debug("entering setNurseCancelledAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setNurseCancelledAction(nurse, admin, appReqTO);
+
+			}
+		});
+		
+		if(returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if(returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setNurseCancelledAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		
+		return null;
+	}
+
+	/**
+	 * Records a client cancellation; returns the service's detail or null on failure.
+	 */
+	public AppDetailTO setClientCancelledAction(UserTO nurse, final UserTO admin, final AppDetailTO appReqTO)
+	{
+		LOG.debug("entering setClientCancelledAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setClientCancelledAction(nurse, admin, appReqTO);
+
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if(returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setClientCancelledAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+	
+	/**
+	 * Marks the appointment done with the given PDF forms and returns the service's string array.
+	 */
+	public String[] setAppointmentDoneAction( final UserTO nurse, final UserTO admin, final AppDetailTO appReqTO, final PdfFormTO[] pdfFormTO ) throws Exception
+	{
+		LOG.debug("entering setAppointmentDoneAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setAppointmentDoneAction( nurse, admin, appReqTO, pdfFormTO );
+			}
+		});
+		// Unlike the other methods, failures are rethrown to the caller rather than shown as a
+		// message. Any non-null result must be a String[] or the cast throws.
+		if (returnObj instanceof Exception)
+		{
+			throw (Exception) returnObj;
+		}
+		
+		return (String[])returnObj;
+	}
+	
+	/**
+	 * Nurses for a suburb, matched by the name passed in; null on failure or on a result of
+	 * another type.
+	 */
+	public RoleTO[] getNursePerSuburb( final String suburbName )
+	{
+		LOG.debug("entering getNursePerSuburb");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getNursesBySuburb(suburbName);
+			}
+		});
+		if (returnObj instanceof RoleTO[])
+		{
+			return (RoleTO[]) returnObj;
+		}
+		else if(returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getNursePerSuburb", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * The service gets the nurse id and the day as epoch milliseconds, but the local fallback keys
+	 * on day of year only.
+	 */
+	public AppDetailTO[] getAppreqsByDate(final RoleTO nurse, final Calendar theDay)
+	{
+		LOG.debug("entering getAppreqsByDate");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				System.out.println("Nurse: " + nurse.getId() + " & Date: " + theDay.getTimeInMillis());
+				return getAppReqService().getAppReqsByNurseAndDate(nurse.getId(), theDay.getTimeInMillis());
+			}
+		});
+		if (returnObj instanceof AppDetailTO[])
+		{
+			return (AppDetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			// When the service call fails, the local database is tried with the current user's
+			// name and the day of the year (1 February gives 32). The original failure is only
+			// reported if that also yields null.
+			TNLogger.debug("Calling local db to get apps");
+			
+			AppDetailTO[] apps = DBHelper.getAllAppReqs(ClientSecurityManager.getInstance().getUser()
+					.getUsername(), theDay.get(Calendar.DAY_OF_YEAR));
+
+			if (apps == null)
+			{
+				LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+				SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppreqsByDate", "AppReqServiceManager");
+				ErrorMessages.showMessage("m0");
+
+				return null;
+			}
+
+			else
+			{
+				return apps;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Books the appointment and returns the service's detail; null after any failure, with a slot
+	 * conflict reported separately.
+	 */
+	public AppDetailTO bookAppointment(final UserTO dc, final UserTO admin, AppDetailTO detail)
+	{
+		LOG.debug("entering bookAppointment");
+
+		final AppDetailTO appreqDetail = detail;
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().bookAppointment(dc, admin, appreqDetail);
+			}
+		});
+		LOG.info("bookAppointment returnobj=" + returnObj);
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if(returnObj instanceof TimeSlotNotAvailableException)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			ErrorMessages.showMessage("m19");
+
+			return null;
+		}		
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "bookAppointment", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+	
+	/**
+	 * Books a nurse's personal appointment, with the same result and failure rules as
+	 * bookAppointment.
+	 */
+	public AppDetailTO bookPersonalAppointment(final UserTO nurse, AppDetailTO detail)
+	{
+		LOG.debug("entering bookPersonalAppointment");
+
+		final AppDetailTO appreqDetail = detail;
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().bookPersonalAppointment(nurse, appreqDetail);
+			}
+		});
+		LOG.info("bookPersonalAppointment returnobj=" + returnObj);
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if(returnObj instanceof TimeSlotNotAvailableException)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			ErrorMessages.showMessage("m19");
+
+			return null;
+		}		
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "bookPersonalAppointment", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+	
+	
+	
+    /**
+     * Updates a personal appointment, with the same result and failure rules as bookAppointment.
+     */
+    public AppDetailTO updatePersonalAppointment(final UserTO nurse, AppDetailTO detail)
+    {
+        LOG.debug("entering updatePersonalAppointment");
+
+        final AppDetailTO appreqDetail = detail;
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+
+            public Object performService() throws Exception
+            {
+                return getAppReqService().updatePersonalAppointment(nurse, appreqDetail);
+            }
+        });
+        LOG.info("updatePersonalAppointment returnobj=" + returnObj);
+        if (returnObj instanceof AppDetailTO)
+        {
+            return (AppDetailTO) returnObj;
+        }
+        else if(returnObj instanceof TimeSlotNotAvailableException)
+        {
+            LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+            ErrorMessages.showMessage("m19");
+
+            return null;
+        }       
+        else if (returnObj instanceof Exception)
+        {
+            LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+            SendErrorEmail.sendErrorMail((Exception) returnObj, "updatePersonalAppointment", "AppReqServiceManager");
+            ErrorMessages.showMessage("m0");
+
+            return null;
+        }
+        return null;
+    }
+    
+
+	/**
+	 * Deletes a personal appointment and reports success as a boolean rather than an object.
+	 */
+	public boolean deletePersonalAppointment(final UserTO nurse, AppDetailTO detail)
+	{
+		LOG.debug("entering deletePersonalAppointment");
+
+		final AppDetailTO appreqDetail = detail;
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				getAppReqService().deletePersonalAppointment(nurse, appreqDetail);
+				// The service call returns nothing, so true marks success. The method gives false
+				// when the call failed or returned anything other than a Boolean.
+				return new Boolean(true);
+			}
+		});
+		LOG.info("deletePersonalAppointment returnobj=" + returnObj);
+		if (returnObj instanceof Boolean)
+		{
+			return ((Boolean) returnObj).booleanValue();
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "deletePersonalAppointment", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return false;
+		}
+		return false;
+	}
+	
+	/**
+	 * Closes the request and returns the caller's detail on success, or null on any failure.
+	 */
+	public AppDetailTO closeAppointment(final UserTO dc, AppDetailTO detail)
+	{
+		LOG.debug("entering closeAppointment");
+
+		final AppDetailTO appreqDetail = detail;
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				getAppReqService().closeAppReq(dc, appreqDetail);
+				return null;
+			}
+		});
+
+		// The action returns null on success, so null here means the close went through. The
+		// caller's own detail object is handed back unchanged.
+		if (returnObj == null)
+		{
+			return detail;
+		}
+		else if (returnObj instanceof EntityNotFoundException)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			ErrorMessages.showMessage("m0");
+			return null;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "closeAppointment", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Unschedules the request and returns the service's detail, or null after logging, emailing
+	 * and showing m0.
+	 */
+	public AppDetailTO unscheduleApp(final UserTO dc, final UserTO admin, AppDetailTO detail)
+	{
+		LOG.debug("entering unscheduleApp");
+
+		final AppDetailTO appreqDetail = detail;
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setUnScheduleAction(dc, admin, appreqDetail);
+			}
+		});
+		LOG.info("unscheduleApp returnobj=" + returnObj);
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "unscheduleApp", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+	
+	/**
+	 * Asks the service to send an email. Failures surface as a thrown Exception rather than a user
+	 * message.
+	 */
+	public void sendGenericEmail(final String fromAddress, final String toAddress, final String subject, final String bodyText, final Collection<String> fileNames) throws Exception
+    {
+        LOG.debug("Sending email to.. " + toAddress + "... From..." + fromAddress);
+
+        Object returnObj = executeServiceAction(new ServiceAction()
+        {
+            public Object performService() throws Exception
+            {
+                getAppReqService().sendGenericEmail(fromAddress, toAddress, subject, bodyText, null);
+                return null;
+            }
+        });
+        
+        // Success leaves returnObj null. Any failure is logged and rethrown as a new plain
+        // Exception; only failures other than EntityNotFoundException are also emailed.
+        if (returnObj != null)
+        {
+            if (returnObj instanceof EntityNotFoundException)
+            {
+                LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+                throw new Exception();
+            }
+            else if (returnObj instanceof Exception)
+            {
+                LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+                SendErrorEmail.sendErrorMail((Exception) returnObj, "noMedPersonAvailable", "AppReqServiceManager");
+                throw new Exception();
+            }
+        }
+    }
+}

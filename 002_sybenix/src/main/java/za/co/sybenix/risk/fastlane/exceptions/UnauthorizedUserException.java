@@ -1,0 +1,18 @@
+package za.co.sybenix.risk.fastlane.exceptions;
+
+/**
+ * The message is held in this field rather than in the superclass; the getMessage override returns
+ * it.
+ */
+public class UnauthorizedUserException extends Exception {
+    private String message;
+
+    public UnauthorizedUserException(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+}
