@@ -1,6 +1,6 @@
 package za.co.sybenix.recurring.nurse.client.tools;
 
-import EDU.dranovik.cs.dl.util.concurrent.Mutex;
+import EDU.oswego.cs.dl.util.concurrent.Mutex;
 
 import java.util.Timer;
 import java.util.TimerTask;

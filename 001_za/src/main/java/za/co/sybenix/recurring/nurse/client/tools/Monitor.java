@@ -1,6 +1,6 @@
 package za.co.sybenix.recurring.nurse.client.tools;
 
-import EDU.dranovik.cs.dl.util.concurrent.Mutex;
+import EDU.oswego.cs.dl.util.concurrent.Mutex;
 
 /**
  * Demo of handing a Mutex between threads: runIt takes it, and a worker releases it after 2 s.
