@@ -9,9 +9,11 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.osgi.framework.Bundle;
 
+import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
 import za.co.sybenix.recurring.nurse.client.model.ClientWindowManager;
 import za.co.sybenix.recurring.nurse.client.ui.ErrorDialog;
 import za.co.sybenix.recurring.nurse.client.ui.EventObserver;
+import za.co.sybenix.recurring.nurse.db.DBManager;
 
 /**
  * This workbench window advisor creates the window size, title, etc.
@@ -40,6 +42,14 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
 		return sb.length() > 0;
 	}
 
+	/**
+	 * Stops the local database, started by Application, when the main window has closed.
+	 */
+	public void postWindowClose() {
+		super.postWindowClose();
+		DBManager.getinstance().stopDB();
+	}
+
 	public ApplicationWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer)
 	{		
 		super(configurer);
@@ -57,9 +67,10 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
         configurer.setShowCoolBar(false);
 		Bundle bundle = Platform.getProduct().getDefiningBundle();
 		// The title carries the Bundle-Version header of the product's defining bundle after
-		// "ver".
+		// "ver"; a nurse or doctor works in "Fastlane MedPerson".
 		String version = (String)bundle.getHeaders().get("Bundle-Version");
-		configurer.setTitle(Application.APPLICATION_NAME +" ver " + version);
+		String name = ClientSecurityManager.getInstance().isNurseRole() ? "Fastlane MedPerson" : Application.APPLICATION_NAME;
+		configurer.setTitle(name +" ver " + version);
 		configurer.setShowProgressIndicator(true);
         configurer.setShowStatusLine(true);	
         configurer.setShowPerspectiveBar(false);

@@ -29,6 +29,8 @@ public class DBManager {
         // stack trace is printed and the server keeps its default settings.
         URL propFile = Platform.asLocalURL(Platform.getBundle("MedPersonPlugin").getEntry("localNurse.properties"));
         prop.load ( new FileInputStream( propFile.getFile()));
+        // The database lives in the user's data folder: "~" in its path is the user's home (HSQLDB 1.8 takes it literally).
+        prop.setProperty("server.database.0", prop.getProperty("server.database.0").replace("~", System.getProperty("user.home")));
 		
 		HsqlProperties hprop = new HsqlProperties(prop);
 		server.setProperties(hprop);

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public class FastlaneFormBackup {
 			// millisecond.
 			String backupFileName = createBackupFileName(fileCounter) + ".flb";
 			String fileDescription = createFileDescriptor(policyAlpha, policyNumber, clientName, clientNumber, fastlaneEFormFile.getName(), backupFileName);
-			byte[] fileDescriptionBytes = fileDescription.getBytes();
+			byte[] fileDescriptionBytes = fileDescription.getBytes(StandardCharsets.ISO_8859_1);
 			byte[] newBytes = mergeBytes(fileDescriptionBytes, eFormBytes);
 			
 			File backupLocationDir = new File(EFORM_BACKUP_DIRECTORY);
@@ -226,7 +227,7 @@ public class FastlaneFormBackup {
 		}
 		byte[] backupFileBytes = getBytesFromFile(fastlaneEFormBackupFile);
 		// Skips the fixed 300-byte header. This lines up only while the header bytes total exactly
-		// 300: the descriptor must fit in 300 characters and encode one byte per character.
+		// 300: the descriptor must fit in 300 characters (written one byte per character).
 		long eFormBytesSize = fastlaneEFormBackupFile.length()-300;
 		// Throws IllegalArgumentException when the length does not fit an int.
 		byte[] eFormFileBytes = new byte[intValue(eFormBytesSize)];
@@ -296,9 +297,8 @@ public class FastlaneFormBackup {
 		for (int i=0; i<300; i++) {
 			descriptorBytes[i] = fastlaneBackupFileBytes[i];
 		}
-		// Decoded with the platform default charset, the same one getBytes used when the header
-		// was written.
-		String backupFileDescriptor = new String(descriptorBytes);
+		// Decoded with the one-byte charset getBytes used when the header was written.
+		String backupFileDescriptor = new String(descriptorBytes, StandardCharsets.ISO_8859_1);
 		if (!backupFileDescriptor.startsWith(POLICY_ALPHA)) {
 			return "";
 		} else {

@@ -37,6 +37,10 @@ public class ClientWindowManager {
 	private boolean searchHistory = false;
 	private boolean searchDone;
 
+	public Shell getShell() {
+		return window;
+	}
+
 	public boolean isSearchDone() {
 		return searchDone;
 	}
@@ -92,8 +96,7 @@ public class ClientWindowManager {
 		// disable all menus first
 		setNoMenus();
 		// Menus are disabled first so a role lost since the last call leaves nothing enabled. A
-		// user with both roles gets both sets, and a nurse-only user is left with just the File
-		// item.
+		// user with several roles gets each role's set.
 		if(ClientSecurityManager.getInstance().isDCRole()){
 			// now enable the relevant menus for diary coordinator
 			setDiaryCoordinatorMenus();
@@ -102,6 +105,9 @@ public class ClientWindowManager {
 			// set menus for system admin
 			setSystemAdministratorMenus();
 			
+		}
+		if(ClientSecurityManager.getInstance().isNurseRole()){
+			setNurseMenus();
 		}
 	}
 
@@ -289,8 +295,16 @@ public class ClientWindowManager {
 		this.menus[this.getAdministratorMenu()].setEnabled(false);
 		this.menus[this.getViewMenu()].setEnabled(false);
 		this.menus[this.getActionMenu()].setEnabled(false);
+		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
+		if (nurseCalendar != null) nurseCalendar.setEnabled(false);
 	}
 	
+	private void setNurseMenus() {
+		this.menus[this.getFileMenu()].setEnabled(true);
+		this.menus[this.getViewMenu()].setEnabled(true);
+		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
+		if (nurseCalendar != null) nurseCalendar.setEnabled(true);
+	}
 
 
 	private void setDiaryCoordinatorMenus() {

@@ -75,7 +75,7 @@ public class PdfFileManager {
 		String path = Platform.getInstallLocation().getURL().getPath();
 		// A file URL path has a slash before the drive letter, so "/C:/app/" becomes "C:/app/".
 		// Every path in this class is built by appending to this value.
-		if (path.charAt(0) == '/') {
+		if (path.charAt(0) == '/' && path.indexOf(':') == 2) {
 			path = path.substring(1, path.length());
 		}
 		return path;

@@ -430,8 +430,8 @@ public class FormBackupManager extends org.eclipse.swt.widgets.Dialog {
 		String restoreLocation = new StringBuilder(String.valueOf(PdfFileManager.getWorkDirectory())).append(backupFileTable.getSelection()[0].getText(4)).toString();
 		String fullFileSavepath = new StringBuilder(restoreLocation).append(File.separator).append(eFormFileName).toString();
 		
-		// replace all / with \
-		fullFileSavepath = fullFileSavepath.replaceAll("/", "\\\\");
+		// replace all / with the platform's separator
+		fullFileSavepath = fullFileSavepath.replace('/', File.separatorChar);
 		
 		// Check if a file with restore name already exists
 		File restoredFile = new File(fullFileSavepath);		

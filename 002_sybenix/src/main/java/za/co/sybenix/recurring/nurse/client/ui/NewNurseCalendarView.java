@@ -4,7 +4,6 @@ import com.cloudgarden.resource.SWTResourceManager;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -1782,12 +1782,8 @@ public class NewNurseCalendarView extends ViewPart {
 			if(!clientWorkFolder.exists()){
 				clientWorkFolder.mkdir();
 			}
-			// Forward slashes become backslashes, because the folder is opened with the Windows
-			// explorer command. In the regex replacement, "\\\\" produces one backslash.
-			String cmd = "explorer "+pathToForms.replaceAll("/", "\\\\");
-			Runtime.getRuntime().exec(cmd);
-		}catch (IOException e) {
-			e.printStackTrace();
+			// The folder is opened with the desktop's file manager (explorer on Windows).
+			Program.launch(clientWorkFolder.getAbsolutePath());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

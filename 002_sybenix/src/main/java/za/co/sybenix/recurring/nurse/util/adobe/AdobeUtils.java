@@ -181,7 +181,7 @@ public final class AdobeUtils {
 	        
 	        // For example, C:\forms\exam_003.pdf becomes C:\forms\exam_003.fdf.
 	        String outputPath = pdfPath.replace(".pdf", ".fdf");
-	        PrintWriter output = new PrintWriter(new File(outputPath));
+	        PrintWriter output = new PrintWriter(new File(outputPath), "ISO-8859-1");
 	        
 	        mustache.execute(form, output);
 	        output.close();

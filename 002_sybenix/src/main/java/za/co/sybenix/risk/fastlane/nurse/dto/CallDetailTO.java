@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * Unknown JSON properties are ignored on read.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CallDetailTO {
+public class CallDetailTO implements java.io.Serializable {
     private String callId;
     private String recordingId;
     /**

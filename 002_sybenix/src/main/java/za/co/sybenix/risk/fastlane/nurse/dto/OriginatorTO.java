@@ -10,7 +10,7 @@ import java.util.Calendar;
  * 
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class OriginatorTO {
+public class OriginatorTO implements java.io.Serializable {
 	private String extra1; // Original Origin Extra
 	private String extra2;
 	/**

@@ -76,6 +76,10 @@ public class SuburbServiceManager extends AbstractServiceManager {
 		return suburbs;
 	}
 
+	public List getSuburbList() {
+		return getSuburbList(false);
+	}
+
 	/**
 	 * Sorts in place by suburb name, or by city and then suburb name when grouped. A null city or
 	 * name throws a NullPointerException.

@@ -30,13 +30,36 @@ import za.co.sybenix.risk.fastlane.nurse.services.user.UserServiceRest;
 public class UserServiceManager extends AbstractServiceManager {
     private static final Logger LOG = Logger.getLogger(UserServiceManager.class);
 
+    private static UserServiceManager instance;
+
     private UserService         userService;
+
+    /**
+     * Set when a logon could not reach the service, so the login can fall back to the local
+     * database.
+     */
+    private boolean serviceUnavailable;
 
     /**
      * The field is set only here, from UserServiceRest.getInstance().
      */
     public UserServiceManager() {
         userService = UserServiceRest.getInstance();
+    }
+
+    public static UserServiceManager getInstance() {
+        if (instance == null) {
+            synchronized (UserServiceManager.class) {
+                if (instance == null) {
+                    instance = new UserServiceManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isServiceUnavailable() {
+        return serviceUnavailable;
     }
 
     /**
@@ -70,6 +93,7 @@ public class UserServiceManager extends AbstractServiceManager {
             ErrorMessages.showMessage("m6");
         } else if (returnObj instanceof ProcessingException) {
             LOG.error("Fastlane service is not available, please check connection");
+            serviceUnavailable = true;
             ErrorMessages.showMessage("m27");
         } else if (returnObj instanceof Exception) {
             SendErrorEmail.sendErrorMail((Exception) returnObj, "logon", "UserServiceManager");
@@ -262,8 +286,7 @@ public class UserServiceManager extends AbstractServiceManager {
         Object returnObj = executeServiceAction(new ServiceAction() {
             @Override
             public Object performService() throws Exception {
-                // the service offers no lookup by suburb, so this always fails
-                throw new IllegalArgumentException("Service no implemented");
+                return userService.getNursesBySuburb(sub.getSuburbName());
             }
         });
 
@@ -276,6 +299,29 @@ public class UserServiceManager extends AbstractServiceManager {
             LOG.error("ERR: ( getNursesNySuburb) " + ((Exception) returnObj).getMessage());
             ErrorMessages.showMessage("m0");
             SendErrorEmail.sendErrorMail((Exception) returnObj, "getNursesNySuburb", "UserServiceManager");
+        }
+
+        return null;
+    }
+
+    public RoleTO[] getAllThirdPartyNurses() {
+        LOG.info("Calling getAllThirdPartyNurses :");
+        Object returnObj = executeServiceAction(new ServiceAction() {
+            @Override
+            public Object performService() throws Exception {
+                return userService.getAllThirdPartyNurses();
+            }
+        });
+
+        if (returnObj instanceof RoleTO[]) {
+            return (RoleTO[]) returnObj;
+        } else if (returnObj instanceof ProcessingException) {
+            LOG.error("Fastlane service is not available, please check connection");
+            ErrorMessages.showMessage("m27");
+        } else if (returnObj instanceof Exception) {
+            LOG.error("ERR: ( getAllThirdPartyNurses) " + ((Exception) returnObj).getMessage());
+            ErrorMessages.showMessage("m0");
+            SendErrorEmail.sendErrorMail((Exception) returnObj, "getAllThirdPartyNurses", "UserServiceManager");
         }
 
         return null;

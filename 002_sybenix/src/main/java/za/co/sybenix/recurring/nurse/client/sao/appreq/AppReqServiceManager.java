@@ -16,11 +16,19 @@ import za.co.sybenix.recurring.nurse.util.DBHelper;
 import za.co.sybenix.recurring.nurse.util.TNLogger;
 import za.co.sybenix.risk.fastlane.exceptions.EntityNotFoundException;
 import za.co.sybenix.risk.fastlane.nurse.dto.AppDetailTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.AppointmentStatusTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.BranchTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.OriginatorDetailsTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.OriginatorLogTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.PdfFormTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.PersonTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.PersonUpdatedDetailsTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.ReportTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.RoleTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.SlimAppdetailTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 import za.co.sybenix.risk.fastlane.nurse.exceptions.AppReqLockedException;
+import za.co.sybenix.risk.fastlane.nurse.exceptions.AppReqModifiedException;
 import za.co.sybenix.risk.fastlane.nurse.exceptions.TimeSlotNotAvailableException;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqService;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqServiceRest;
@@ -68,7 +76,7 @@ public class AppReqServiceManager extends AbstractServiceManager
         return AppReqServiceRest.getInstance();
     }
 
-    public AppDetailTO[] getToBeScheduledAppReqs()
+    public SlimAppdetailTO[] getToBeScheduledAppReqs()
     {
         LOG.debug("entering getToBeScheduledAppReqs");
 
@@ -89,9 +97,9 @@ public class AppReqServiceManager extends AbstractServiceManager
                 + returnObj);
         // A result of any other type, including null, also ends in null, so a null from the
         // service and a failure look the same to the caller.
-        if (returnObj instanceof AppDetailTO[])
+        if (returnObj instanceof SlimAppdetailTO[])
         {
-            return (AppDetailTO[]) returnObj;
+            return (SlimAppdetailTO[]) returnObj;
         }
         else if (returnObj instanceof Exception)
         {
@@ -111,7 +119,7 @@ public class AppReqServiceManager extends AbstractServiceManager
 	/**
 	 * Looks up other requests sharing the given request's policy number, by its id.
 	 */
-	public AppDetailTO[] getClientsWithSamePolicyNumber( AppDetailTO appreq )
+	public SlimAppdetailTO[] getClientsWithSamePolicyNumber( final long appreqId )
 	{
 		LOG.debug("entering getClientsWithSamePolicyNumber");
 
@@ -119,14 +127,14 @@ public class AppReqServiceManager extends AbstractServiceManager
 		{
 			public Object performService() throws Exception
 			{
-				return getAppReqService().findClientsWithSamePolicyNum( appreq.getId() );				
+				return getAppReqService().findClientsWithSamePolicyNum( appreqId );				
 			}
 		});
 		
 		// Failures here are logged and emailed, but no message is shown to the user.
-		if (returnObj instanceof AppDetailTO[])
+		if (returnObj instanceof SlimAppdetailTO[])
 		{
-			return (AppDetailTO[]) returnObj;
+			return (SlimAppdetailTO[]) returnObj;
 		}
 		else if (returnObj instanceof Exception)
 		{
@@ -208,26 +216,29 @@ public class AppReqServiceManager extends AbstractServiceManager
 
     /**
      * Fetches one request by id for the current user, with the same failure handling as
-     * getCompletedAppReqs.
+     * getCompletedAppReqs, except that a locked request gets the message getAppReqDetail gives.
      */
-    public OriginatorDetailsTO getAppreqByID(final long appReqID)
+    public AppDetailTO getAppreqByID(final long appReqID)
     {
         LOG.debug("entering getAppreqByID");
 
+        final String name = ClientSecurityManager.getInstance().getUser().getUsername();
         Object returnObj = executeServiceAction(new ServiceAction()
         {
 
             public Object performService() throws Exception
             {
-                return getAppReqService().getAppReqById(
-                        ClientSecurityManager.getInstance().getUser(),
-                        appReqID);
+                return getAppReqService().getAppDetails(name, appReqID);
 
             }
         });
-        if (returnObj instanceof OriginatorDetailsTO)
+        if (returnObj instanceof AppDetailTO)
         {
-            return (OriginatorDetailsTO) returnObj;
+            return (AppDetailTO) returnObj;
+        }
+        else if(returnObj instanceof AppReqLockedException)
+        {
+        	ErrorMessages.showMessage("m10", new String[] {"AppReqLockedException"});
         }
         else if (returnObj instanceof Exception)
         {
@@ -311,8 +322,16 @@ public class AppReqServiceManager extends AbstractServiceManager
 	}
 
 	/**
+	 * The coordinator's form: no admin user.
+	 */
+	public AppDetailTO setClientDeclinedAction(UserTO user, AppDetailTO appreqDetail)
+	{
+		return setClientDeclinedAction(user, null, appreqDetail);
+	}
+
+	/**
 	 * Saves the request and returns the stored detail, with the same failure handling as
-	 * setClientDeclinedAction.
+	 * setClientDeclinedAction, except that a request changed meanwhile by another user gets m25.
 	 */
 	public AppDetailTO saveAppReq(UserTO nurse, UserTO admin, AppDetailTO appReq)
 	{
@@ -331,6 +350,13 @@ public class AppReqServiceManager extends AbstractServiceManager
 		{
 			return (AppDetailTO) returnObj;
 		}
+		else if (returnObj instanceof AppReqModifiedException)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			ErrorMessages.showMessage("m25");
+
+			return null;
+		}
 		else if (returnObj instanceof Exception)
 		{
 			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
@@ -340,6 +366,14 @@ public class AppReqServiceManager extends AbstractServiceManager
 			return null;
 		}
 		return null;
+	}
+
+	/**
+	 * The coordinator's form: no admin user.
+	 */
+	public AppDetailTO saveAppReq(UserTO user, AppDetailTO appReq)
+	{
+		return saveAppReq(user, null, appReq);
 	}
 	
 	/**
@@ -549,6 +583,14 @@ public class AppReqServiceManager extends AbstractServiceManager
 	}
 	
 	/**
+	 * The coordinator's form: no admin user.
+	 */
+	public AppDetailTO bookAppointment(final UserTO dc, AppDetailTO detail)
+	{
+		return bookAppointment(dc, null, detail);
+	}
+
+	/**
 	 * Books a nurse's personal appointment, with the same result and failure rules as
 	 * bookAppointment.
 	 */
@@ -666,6 +708,14 @@ public class AppReqServiceManager extends AbstractServiceManager
 	}
 	
 	/**
+	 * Deletes it as the current user.
+	 */
+	public boolean deletePersonalAppointment(AppDetailTO detail)
+	{
+		return deletePersonalAppointment(ClientSecurityManager.getInstance().getUser(), detail);
+	}
+
+	/**
 	 * Closes the request and returns the caller's detail on success, or null on any failure.
 	 */
 	public AppDetailTO closeAppointment(final UserTO dc, AppDetailTO detail)
@@ -740,6 +790,14 @@ public class AppReqServiceManager extends AbstractServiceManager
 	}
 	
 	/**
+	 * The coordinator's form: no admin user.
+	 */
+	public AppDetailTO setUnscheduleAppointmentAction(final UserTO dc, AppDetailTO detail)
+	{
+		return unscheduleApp(dc, null, detail);
+	}
+
+	/**
 	 * Asks the service to send an email. Failures surface as a thrown Exception rather than a user
 	 * message.
 	 */
@@ -751,7 +809,7 @@ public class AppReqServiceManager extends AbstractServiceManager
         {
             public Object performService() throws Exception
             {
-                getAppReqService().sendGenericEmail(fromAddress, toAddress, subject, bodyText, null);
+                getAppReqService().sendGenericEmail(fromAddress, toAddress, subject, bodyText, fileNames == null ? new Object[0] : fileNames.toArray());
                 return null;
             }
         });
@@ -773,4 +831,754 @@ public class AppReqServiceManager extends AbstractServiceManager
             }
         }
     }
+
+	/**
+	 * Records an admin statistics action (the ids RequestView defines) on the request.
+	 */
+	public AppDetailTO setAdminStatsAction(final UserTO user, final AppDetailTO detail, final Long action)
+	{
+		LOG.debug("entering setAdminStatsAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setAdminStatsAction(user, detail, action);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setAdminStatsAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Diarises the request until the given time, sent as epoch milliseconds.
+	 */
+	public AppDetailTO setDiariseAction(final UserTO user, final AppDetailTO detail, final Calendar futureDate)
+	{
+		LOG.debug("entering setDiariseAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setDiariseAction(user, detail, futureDate.getTimeInMillis());
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setDiariseAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Records an unanswered call on the request.
+	 */
+	public AppDetailTO setNoAnswerAction(final UserTO user, final AppDetailTO detail)
+	{
+		LOG.debug("entering setNoAnswerAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setNoAnswerAction(user, detail);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setNoAnswerAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Records a wrong number on the request.
+	 */
+	public AppDetailTO setWrongNumberAction(final UserTO user, final AppDetailTO detail)
+	{
+		LOG.debug("entering setWrongNumberAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setWrongNumberAction(user, detail);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setWrongNumberAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Closes the request as the client elected his own doctor; the service sends the given e-mail.
+	 */
+	public AppDetailTO setElectedOwnDoctorAction(final UserTO user, final AppDetailTO detail, final String toAddress, final String emailSubject, final String emailMessage)
+	{
+		LOG.debug("entering setElectedOwnDoctorAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setElectedOwnDoctorAction(user, detail, toAddress, emailSubject, emailMessage);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setElectedOwnDoctorAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * The service returns nothing, so, as in closeAppointment, the caller's detail marks success.
+	 */
+	public AppDetailTO noMedPersonAvailable(final UserTO user, final AppDetailTO detail, final String medPerson)
+	{
+		LOG.debug("entering noMedPersonAvailable");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				getAppReqService().noMedPersonAvailable(user, detail, medPerson);
+				return null;
+			}
+		});
+
+		if (returnObj == null)
+		{
+			return detail;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "noMedPersonAvailable", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Closes a request whose requirements are outstanding; the caller's detail marks success.
+	 */
+	public AppDetailTO closeAppointmentWithNoRequirements(final UserTO user, final AppDetailTO detail)
+	{
+		LOG.debug("entering closeAppointmentWithNoRequirements");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				getAppReqService().closeAppReqWithNoRequirements(user, detail);
+				return null;
+			}
+		});
+
+		if (returnObj == null)
+		{
+			return detail;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "closeAppointmentWithNoRequirements", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Reopens a closed request.
+	 */
+	public AppDetailTO setReopenAppointmentAction(final UserTO user, final AppDetailTO detail)
+	{
+		LOG.debug("entering setReopenAppointmentAction");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setReOpenAction(user, detail);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "setReopenAppointmentAction", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Hands the request with the given id over to newUser.
+	 */
+	public AppDetailTO switchUser(final UserTO user, final long appReqId, final UserTO newUser)
+	{
+		LOG.debug("entering switchUser");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().switchUser(user, appReqId, newUser);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "switchUser", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Assigns the request to a nurse or doctor; the initiator is a role, not a user.
+	 */
+	public AppDetailTO assignToMedPerson(final RoleTO initiator, final AppDetailTO detail, final RoleTO medPerson)
+	{
+		LOG.debug("entering assignToMedPerson");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().assignToMedPerson(initiator, detail, medPerson);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "assignToMedPerson", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Books a work-related block in a nurse's diary, with the same result and failure rules as
+	 * bookAppointment.
+	 */
+	public AppDetailTO bookWorkRelatedAppointment(final UserTO user, final RoleTO nurse, final AppDetailTO detail)
+	{
+		LOG.debug("entering bookWorkRelatedAppointment");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().bookWorkRelatedAppointment(user, nurse, detail);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if(returnObj instanceof TimeSlotNotAvailableException)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			ErrorMessages.showMessage("m19");
+
+			return null;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "bookWorkRelatedAppointment", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * The request's log entries.
+	 */
+	public OriginatorLogTO[] getAppointmentHistory(final AppDetailTO detail)
+	{
+		LOG.debug("entering getAppointmentHistory");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getHistory(detail);
+			}
+		});
+		if (returnObj instanceof OriginatorLogTO[])
+		{
+			return (OriginatorLogTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppointmentHistory", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Count of requests per appointment status.
+	 */
+	public ReportTO[] getAppointmentSummary()
+	{
+		LOG.debug("entering getAppointmentSummary");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getFastlaneStatus();
+			}
+		});
+		if (returnObj instanceof ReportTO[])
+		{
+			return (ReportTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppointmentSummary", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Open requests whose last action is the given status.
+	 */
+	public SlimAppdetailTO[] getAppointmentsByAppStatus(final AppointmentStatusTO status)
+	{
+		LOG.debug("entering getAppointmentsByAppStatus");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getAppsPerAppointmentStatus(status);
+			}
+		});
+		if (returnObj instanceof SlimAppdetailTO[])
+		{
+			return (SlimAppdetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppointmentsByAppStatus", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Open requests assigned to the given user.
+	 */
+	public SlimAppdetailTO[] getCallsForUser(final UserTO user)
+	{
+		LOG.debug("entering getCallsForUser");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getWorkForUser(user);
+			}
+		});
+		if (returnObj instanceof SlimAppdetailTO[])
+		{
+			return (SlimAppdetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getCallsForUser", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Every user with his number of open requests.
+	 */
+	public UserTO[] getCallsByUser()
+	{
+		LOG.debug("entering getCallsByUser");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getUserWorkload();
+			}
+		});
+		if (returnObj instanceof UserTO[])
+		{
+			return (UserTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getCallsByUser", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Requests matching the search fields.
+	 */
+	public SlimAppdetailTO[] searchAppReqs(final String policyAlpha, final String policyNumber, final String name, final String surname)
+	{
+		LOG.debug("entering searchAppReqs");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().searchAppReqs(policyAlpha, policyNumber, name, surname);
+			}
+		});
+		if (returnObj instanceof SlimAppdetailTO[])
+		{
+			return (SlimAppdetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "searchAppReqs", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * The quicker form of getAppreqsByDate, without its local database fallback.
+	 */
+	public AppDetailTO[] getAppreqsByDateFast(final RoleTO nurse, final Calendar theDay)
+	{
+		LOG.debug("entering getAppreqsByDateFast");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getAppReqsByNurseAndDateFast(nurse.getId(), theDay.getTimeInMillis());
+			}
+		});
+		if (returnObj instanceof AppDetailTO[])
+		{
+			return (AppDetailTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppreqsByDateFast", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Every person stored under the client number.
+	 */
+	public PersonTO[] getClientsByClientNumber(final String clientNumber)
+	{
+		LOG.debug("entering getClientsByClientNumber");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().findPersons(clientNumber);
+			}
+		});
+		if (returnObj instanceof PersonTO[])
+		{
+			return (PersonTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getClientsByClientNumber", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Updates every person stored under the client number; false on failure.
+	 */
+	public boolean updateClientByClientNumber(final String clientNumber, final PersonUpdatedDetailsTO details)
+	{
+		LOG.debug("entering updateClientByClientNumber");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().updateAllPersons(clientNumber, details);
+			}
+		});
+		if (returnObj instanceof Boolean)
+		{
+			return (Boolean) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "updateClientByClientNumber", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * All branches.
+	 */
+	public BranchTO[] getAllBranches()
+	{
+		LOG.debug("entering getAllBranches");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().getAllBranches();
+			}
+		});
+		if (returnObj instanceof BranchTO[])
+		{
+			return (BranchTO[]) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "getAllBranches", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the branch, or updates it when it has an id.
+	 */
+	public Boolean saveBranch(final BranchTO branch)
+	{
+		LOG.debug("entering saveBranch");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().saveBranch(branch);
+			}
+		});
+		if (returnObj instanceof Boolean)
+		{
+			return (Boolean) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "saveBranch", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Deletes the branch by its id.
+	 */
+	public Boolean deleteBranch(final BranchTO branch)
+	{
+		LOG.debug("entering deleteBranch");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().deleteBranch(branch.getId());
+			}
+		});
+		if (returnObj instanceof Boolean)
+		{
+			return (Boolean) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "deleteBranch", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * Has the service store the nurse's schedule under the given file name; returns the paths.
+	 */
+	public String saveNurseScheduleToSharedFolders(final String fileName)
+	{
+		LOG.debug("entering saveNurseScheduleToSharedFolders");
+
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().saveNurseScheduleToSharedFolders(fileName);
+			}
+		});
+		if (returnObj instanceof String)
+		{
+			return (String) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "saveNurseScheduleToSharedFolders", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
+
+	/**
+	 * No service call creates a request from these fields alone, so they go into a new request
+	 * that setManualAppointment stores for the current user. The date is when the request was made.
+	 */
+	public AppDetailTO createAppReq(String policyAlpha, String policyNumber, String clientNumber, long date, String businessSource, String comments)
+	{
+		LOG.debug("entering createAppReq");
+
+		final UserTO user = ClientSecurityManager.getInstance().getUser();
+		final AppDetailTO appreqDetail = new AppDetailTO();
+		appreqDetail.setPolicyNoAlpha(policyAlpha);
+		appreqDetail.setPolicyNo(policyNumber);
+		appreqDetail.setContactPerson(new PersonTO());
+		appreqDetail.getContactPerson().setClientNumber(clientNumber);
+		appreqDetail.setOriginator(new OriginatorDetailsTO());
+		Calendar requestMade = Calendar.getInstance();
+		requestMade.setTimeInMillis(date);
+		appreqDetail.getOriginator().setDateRequestMade(requestMade);
+		appreqDetail.getOriginator().setBusinessSource(businessSource);
+		appreqDetail.setNewComments(comments);
+		Object returnObj = executeServiceAction(new ServiceAction()
+		{
+			public Object performService() throws Exception
+			{
+				return getAppReqService().setManualAppointment(user, appreqDetail);
+			}
+		});
+		if (returnObj instanceof AppDetailTO)
+		{
+			return (AppDetailTO) returnObj;
+		}
+		else if (returnObj instanceof Exception)
+		{
+			LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
+			SendErrorEmail.sendErrorMail((Exception) returnObj, "createAppReq", "AppReqServiceManager");
+			ErrorMessages.showMessage("m0");
+
+			return null;
+		}
+		return null;
+	}
 }
