@@ -72,6 +72,10 @@ public class ClientProperties
 		{
 			// Resolves the bundle's client.properties entry to a local file path. Failures are
 			// logged and construction still completes.
+			if (Platform.getProduct() == null)
+				// No product runs (a program started with java): client.properties on the classpath, as 002 read it
+				PROPERTY_FILENAME = ClientProperties.class.getResource("/client.properties").getPath();
+			else
 			PROPERTY_FILENAME = Platform.asLocalURL(Platform.getProduct().getDefiningBundle().getEntry(
 			"client.properties")).getPath();
 		}

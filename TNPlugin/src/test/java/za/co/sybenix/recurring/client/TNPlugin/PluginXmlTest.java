@@ -199,7 +199,7 @@ public class PluginXmlTest {
     @Test
     public void topMenusCarryTheLabelsClientWindowManagerLooksUp() throws Exception {
         Set<String> labels = new HashSet<>();
-        for (Element e : elements("org.eclipse.ui.actionSets", "menu")) {
+        for (Element e : elements("org.eclipse.ui.menus", "menu")) {
             labels.add(e.getAttribute("label"));
         }
         String source = sourceOf("za.co.sybenix.recurring.nurse.client.model.ClientWindowManager");

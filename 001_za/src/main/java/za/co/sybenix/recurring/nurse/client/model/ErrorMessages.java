@@ -48,6 +48,7 @@ public class ErrorMessages {
 	public final static String M26 = "m26";
 	public final static String M27 = "m27";
 	public final static String M28 = "m28";
+	public final static String M29 = "m29";
 
 
 	/**
@@ -97,6 +98,7 @@ public class ErrorMessages {
 		errorCodes.put(M26, "An error occurred resending this image to Filenet.");
 		errorCodes.put(M27, "Fastlane service not available, please check connection");
         errorCodes.put(M28, "You are not authorized to use this app. Please contact the system administrator.");
+		errorCodes.put(M29, "Your session has expired. Please make sure you are online to login.");
 
 	}
 

@@ -3,6 +3,8 @@ package za.co.sybenix.recurring.nurse.client.ui;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 
+import java.util.Date;
+
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
@@ -21,8 +23,11 @@ import za.co.sybenix.recurring.client.TNPlugin.RCPTNPlugin;
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
 import za.co.sybenix.recurring.nurse.client.model.ClientWindowManager;
 import za.co.sybenix.recurring.nurse.client.model.ErrorMessages;
+import za.co.sybenix.recurring.nurse.client.model.User;
 import za.co.sybenix.recurring.nurse.client.sao.user.UserServiceManager;
 import za.co.sybenix.recurring.nurse.util.ClientProperties;
+import za.co.sybenix.recurring.nurse.util.DBHelper;
+import za.co.sybenix.recurring.nurse.util.DateUtil;
 import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 
 /**
@@ -35,6 +40,11 @@ public class LoginWindow
 	private Text username;
 
 	protected Shell shell;
+
+	/**
+	 * Days an offline logon from the local database stays allowed after the last online logon.
+	 */
+	private static final long SESSION_DAYS = 7L;
 
 	/**
 	 * Launch the application
@@ -201,12 +211,20 @@ public class LoginWindow
 			Logger.getLogger(LoginWindow.class).info("Finished validating");
 
 			// Startup asks the server. When logon returns null, the window stays open for another
-			// try.
+			// try. Nurses and doctors are kept in the local database, so that they can log on
+			// from it while the server cannot be reached; a DC of type "Admin" chooses the
+			// third-party nurse to work for.
 			if (startup)
 			{
-				UserTO user = null;
+				UserServiceManager userServiceManager = new UserServiceManager();
+				UserTO user = userServiceManager.logon(username.getText(), password.getText());
 
-				user = new UserServiceManager().logon(username.getText(), password.getText());
+				if (user != null && isRoleType(user, "Nurse", "Doctor"))
+					DBHelper.addUser(user);
+				else if (user != null && isRoleType(user, "Admin"))
+					user = selectThirdParty(user);
+				else if (user == null && userServiceManager.isServiceUnavailable())
+					user = offlineLogon();
 
 				if (user != null)
 				{
@@ -237,6 +255,53 @@ public class LoginWindow
 		{
 			ErrorMessages.showMessage("m16");
 		}
+	}
+
+	private boolean isRoleType(UserTO user, String... types)
+	{
+		if (user.getRoles() == null || user.getRoles().length == 0) return false;
+		for (String type : types)
+			if (type.equals(user.getRoles()[0].getType())) return true;
+		return false;
+	}
+
+	/**
+	 * The admin stays the logged-in user and works as the nurse chosen; null when none is chosen.
+	 */
+	private UserTO selectThirdParty(UserTO admin)
+	{
+		final UserTO[] selectedUser = new UserTO[1];
+		SelectThirdParty thirdParty = new SelectThirdParty(shell);
+		thirdParty.userSelectedEvent.addFormalObserver(new EventObserver() {
+			public void notifyFormal(Object usr)
+			{
+				selectedUser[0] = (UserTO) usr;
+			}
+		});
+		thirdParty.open();
+		ClientSecurityManager.getInstance().setLoggedInUser(admin);
+		return selectedUser[0];
+	}
+
+	/**
+	 * The user kept in the local database at the last online logon, if the password matches and
+	 * that logon is at most SESSION_DAYS old.
+	 */
+	private UserTO offlineLogon()
+	{
+		User user = DBHelper.getUser(username.getText());
+		if (user == null) return null;
+		if (!user.getPassword().equals(password.getText()))
+		{
+			ErrorMessages.showMessage("m6");
+			return null;
+		}
+		if (DateUtil.calculateDaysBetween(user.getLastLogin(), new Date()) > SESSION_DAYS)
+		{
+			ErrorMessages.showMessage("m29");
+			return null;
+		}
+		return user.getUserTO();
 	}
 
 	private void doActions()

@@ -22,7 +22,7 @@ public class ErrMessage extends ErrorDialog{
 	}
 	
 	public void showATechnicalErrorHasOccured(){
-		showUserDefinedMessage("A technical error has occured, the system administrator has been notified. Please contact helpdesk for further information.");
+		showUserDefinedMessage("A technical error has occured. Please contact the system administrator for further information.");
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class ErrMessage extends ErrorDialog{
 	}
 	
 	public void showNoFormSelected(){
-		showUserDefinedMessage("Please select a form for resending");
+		showUserDefinedMessage("Please select a form.");
 	}
 	
 	public void showNoBackupFileSelected(){
