@@ -15,7 +15,7 @@ cleanup() {
 }
 trap cleanup EXIT
 
-java -cp "stubs/target/fastlane-server-1.0.0.jar:stubs/target/lib/*" za.co.sybenix.stub.fastlane.Main \
+java -Dfastlane.templates=rcp/bundles -cp "stubs/target/fastlane-server-1.0.0.jar:stubs/target/lib/*" za.co.sybenix.stub.fastlane.Main \
   > stubs/target/server.log 2>&1 &
 SPID=$!
 for i in $(seq 1 60); do

@@ -28,7 +28,6 @@ import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -39,8 +38,6 @@ import org.w3c.dom.NodeList;
  * plugin.xml against the code: every class it names exists and is what its extension point needs, every view id the
  * code opens (its showView calls and the ID / ID_VIEW constants of its views) is declared, allowMultiple where the
  * code opens a view with a secondary id, and the top menus carry the labels ClientWindowManager looks up.
- * A class missing only because its source is still on TNPlugin/pom.xml's TEMPORARY list skips the class check
- * (named in the message) instead of failing it; with that list empty the check is complete.
  */
 public class PluginXmlTest {
 
@@ -48,19 +45,15 @@ public class PluginXmlTest {
     private static final Path ROOT = BASE.getParent();
     private static Document plugin;
     private static Set<String> unbuilt = new HashSet<>();
-    private static Set<String> temporary = new HashSet<>();
 
     @BeforeClass
     public static void read() throws Exception {
         plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(BASE.resolve("plugin.xml").toFile());
         String pom = new String(Files.readAllBytes(BASE.resolve("pom.xml")), "UTF-8");
-        String[] lists = pom.split("<excludes>")[1].split("</excludes>")[0].split("TEMPORARY");
-        Pattern exclude = Pattern.compile("<exclude>(.*?)</exclude>");
-        for (int i = 0; i < 2; i++) {
-            Matcher m = exclude.matcher(lists[i]);
-            while (m.find()) {
-                (i == 0 ? unbuilt : temporary).add(m.group(1));
-            }
+        // the UNBUILT COPIES list: of a class standing in both parts, the copy not built
+        Matcher m = Pattern.compile("<exclude>(.*?)</exclude>").matcher(pom.split("<excludes>")[1].split("</excludes>")[0]);
+        while (m.find()) {
+            unbuilt.add(m.group(1));
         }
     }
 
@@ -124,18 +117,12 @@ public class PluginXmlTest {
         assertTrue("plugin.xml names no classes", named.size() > 20);
 
         List<String> wrong = new ArrayList<>();
-        List<String> pending = new ArrayList<>();
         for (String[] n : named) {
             Class<?> c;
             try {
                 c = Class.forName(n[0], false, getClass().getClassLoader());
             } catch (ClassNotFoundException e) {
-                String source = sourceOf(n[0]);
-                if (source != null && temporary.contains(source)) {
-                    pending.add(n[0]);
-                } else {
-                    wrong.add(n[0] + " does not exist");
-                }
+                wrong.add(n[0] + " does not exist");
                 continue;
             }
             Class<?> need = needs.get(n[1]);
@@ -144,7 +131,6 @@ public class PluginXmlTest {
             }
         }
         assertTrue(String.join("\n", wrong), wrong.isEmpty());
-        Assume.assumeTrue("not built yet (TEMPORARY list): " + pending, pending.isEmpty());
     }
 
     @Test

@@ -27,16 +27,23 @@ public class FastlaneFormBackupTest {
     @BeforeClass
     public static void backupFolder() throws Exception {
         backupDir = new File(Files.createTempDirectory("fastlane").toFile(), "backup/Forms");
-        Properties p = new Properties();
-        p.setProperty("client.eformbackupdir", backupDir.getPath());
+        // the settings as loaded (client.properties, when on the class path), with the backup folder here
+        try {
+            ClientProperties.getInstance();
+        } catch (RuntimeException e) {
+        }
         Field props = ClientProperties.class.getDeclaredField("properties");
         props.setAccessible(true);
-        props.set(null, p);
-        Constructor<ClientProperties> c = ClientProperties.class.getDeclaredConstructor();
-        c.setAccessible(true);
+        if (props.get(null) == null)
+            props.set(null, new Properties());
+        ((Properties) props.get(null)).setProperty("client.eformbackupdir", backupDir.getPath());
         Field single = ClientProperties.class.getDeclaredField("singleton");
         single.setAccessible(true);
-        single.set(null, c.newInstance());
+        if (single.get(null) == null) {
+            Constructor<ClientProperties> c = ClientProperties.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            single.set(null, c.newInstance());
+        }
     }
 
     private static File form(String name, byte[] bytes) throws Exception {

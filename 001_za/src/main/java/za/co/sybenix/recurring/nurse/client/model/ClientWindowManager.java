@@ -304,6 +304,8 @@ public class ClientWindowManager {
 		this.menus[this.getViewMenu()].setEnabled(true);
 		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
 		if (nurseCalendar != null) nurseCalendar.setEnabled(true);
+		MenuItem formBackups = getSubMenu(getViewMenu(), "Form backups");
+		if (formBackups != null) formBackups.setEnabled(true);
 	}
 
 
