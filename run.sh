@@ -34,4 +34,4 @@ if [ -z "$DISPLAY" ]; then
 fi
 export NO_AT_BRIDGE=1
 
-cd $RCP && java -jar plugins/org.eclipse.equinox.launcher-*.jar -data workspace -consoleLog -clearPersistedState "$@"
+cd $RCP && java -jar plugins/org.eclipse.equinox.launcher-*.jar -data workspace -consoleLog -clean -clearPersistedState "$@"

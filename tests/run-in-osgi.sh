@@ -21,6 +21,7 @@ done
 
 rm -rf $T/rcp $T/osgi-home $T/osgi-workspace $T/osgi-fragment
 cp -r ../rcp/product/target/rcp $T/rcp
+rm -rf $T/rcp/configuration/org.eclipse.*  # the state a run of the program left (bundles, registry, update sites)
 mkdir -p $T/osgi-fragment/lib $T/osgi-home
 cp $T/osgi-lib/junit-*.jar $T/osgi-fragment/lib/junit.jar
 cp $T/osgi-lib/hamcrest-core-*.jar $T/osgi-fragment/lib/hamcrest-core.jar

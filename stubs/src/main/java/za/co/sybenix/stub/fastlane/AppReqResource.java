@@ -27,6 +27,7 @@ import za.co.sybenix.risk.fastlane.nurse.dto.ReportTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.RequirementTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.RoleTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.SlimAppdetailTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.TypeTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AssignToMedPersonRequest;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.GenericRequest;
@@ -171,6 +172,55 @@ public class AppReqResource {
     public AppDetailTO setAdminStatsAction(GenericRequest r) {
         synchronized (s) {
             return s.act(r, r.getAction() == null ? 0 : r.getAction().intValue(), null, null);
+        }
+    }
+
+    /**
+     * A request typed in by hand (policy, client number, business source, date made, comments): type
+     * manual, to be scheduled, owned by the user, whose manual appointment it counts as.
+     */
+    @POST @Path("setManualAppointment")
+    public AppDetailTO setManualAppointment(GenericRequest r) {
+        synchronized (s) {
+            UserTO user = r.getUser() == null ? null : s.users.get(r.getUser().getId());
+            if (user == null) throw Fail.notFound("user");
+            AppDetailTO sent = r.getAppDetail();
+            AppDetailTO a = new AppDetailTO();
+            a.setId(s.ids.incrementAndGet());
+            a.setPolicyNoAlpha(Store.nz(sent.getPolicyNoAlpha()));
+            a.setPolicyNo(Store.nz(sent.getPolicyNo()));
+            // the person of that client number as a stored request has it, else one with blank details
+            String number = sent.getContactPerson() == null ? "" : Store.nz(sent.getContactPerson().getClientNumber());
+            PersonTO known = s.apps.values().stream().flatMap(x -> Store.list(x.getClients()).stream())
+                    .filter(k -> number.equals(k.getClientNumber()) && k.getPerson() != null)
+                    .map(k -> Store.copy(k.getPerson(), PersonTO.class)).findFirst().orElse(null);
+            a.setContactPerson(known != null ? known : Store.JSON.convertValue(Map.of("clientNumber", number, "title", "",
+                    "firstName", "", "surname", "", "idNumber", "", "language", "", "contactDetails", Map.of("cellNo", "",
+                    "homePhoneNo", "", "workPhoneNo", "", "otherPhoneNo", "", "emailAddess", "", "specialInstructions", "")),
+                    PersonTO.class));
+            AppClientTO c = new AppClientTO();
+            c.setId(s.ids.incrementAndGet());
+            c.setClientNumber(a.getContactPerson().getClientNumber());
+            c.setPolicyAlpha(a.getPolicyNoAlpha());
+            c.setPolicyNumber(a.getPolicyNo());
+            c.setPerson(a.getContactPerson());
+            c.setRequirements(new RequirementTO[0]);
+            a.setClients(new AppClientTO[] {c});
+            a.setCallDetails(new CallDetailTO[0]);
+            a.setComments("");
+            OriginatorDetailsTO o = sent.getOriginator() == null ? new OriginatorDetailsTO() : sent.getOriginator();
+            o.setId(a.getId());
+            TypeTO t = new TypeTO();
+            t.setId(Catalogue.TYPE_MANUAL);
+            t.setDescription("Manual appointment");
+            o.setType(t);
+            o.setStatus(Store.statusTO(Catalogue.TO_BE_SCHEDULED));
+            o.setUser(Store.ref(user.getId()));
+            if (o.getDateRequestMade() == null) o.setDateRequestMade(Calendar.getInstance());
+            a.setOriginator(o);
+            s.apps.put(a.getId(), a);
+            sent.setId(a.getId());
+            return s.act(sent, user, Catalogue.MANUAL_APPOINTMENT, null, null);
         }
     }
 

@@ -162,6 +162,8 @@ public class UserResource {
                 throw new Fail(401, "Not authorised");
             UserTO v = s.userView(u.getId());
             v.setPassword(u.getPassword());
+            // the roles name their user: the diary export titles the nurse's sheet through the role
+            for (RoleTO role : v.getRoles()) role.setUser(s.userView(u.getId()));
             return v;
         }
     }

@@ -17,7 +17,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -208,8 +207,7 @@ public class NursePrintView extends ViewPart
 			});
 		}
 		
-		// roll wraps within the month without changing the month: 15 March becomes 16 March, but
-		// 31 January becomes 1 January.
+		// getCalendar hands out a copy, so this roll leaves the day shown (and printed) as it is.
 		calendar.getCalendar().roll(Calendar.DAY_OF_MONTH, true);
 
 	}
@@ -334,7 +332,8 @@ public class NursePrintView extends ViewPart
 		
 		try
 		{
-			FileDialog fileSaver = new FileDialog( Display.getCurrent().getActiveShell(),  SWT.SAVE ); 
+			// The view's own shell: on GTK no shell is active yet just after the progress bar of the call closes.
+			FileDialog fileSaver = new FileDialog( bExcell.getShell(),  SWT.SAVE ); 
 	        fileSaver.setText("Please select a location and enter a file name");
 	        
 	        fileSaver.setFilterExtensions(new String[] {"*.xls"});

@@ -153,10 +153,8 @@ public class ReportAdminResults extends Dialog {
 				columnNIR.setWidth(90);
 
 				
-				columnCCase = new TableColumn(userTable, SWT.NONE);
-				columnCCase.setText("Cancel Case");
-				columnCCase.setWidth(90);
-				
+				// Columns 4 to 6 in the order of the codes' subjects (AppointmentView): general query,
+				// book appointment, cancel case.
 				columnGQuery = new TableColumn(userTable, SWT.NONE);
 				columnGQuery.setText("General Query ");
 				columnGQuery.setWidth(90);
@@ -164,6 +162,10 @@ public class ReportAdminResults extends Dialog {
 				columnBAppointment = new TableColumn(userTable, SWT.NONE);
 				columnBAppointment.setText("Book Appointment ");
 				columnBAppointment.setWidth(90);
+				
+				columnCCase = new TableColumn(userTable, SWT.NONE);
+				columnCCase.setText("Cancel Case");
+				columnCCase.setWidth(90);
 
 				
 								

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
  * A month calendar: a line with the month and year between buttons for the previous and next
  * year (&lt;&lt;, &gt;&gt;) and month (&lt;, &gt;), above the days of the month. Picking a day,
  * another month or year, or setting the date through setCalendar tells every SWTCalendarListener,
- * with the calendar in the event. getCalendar hands out the widget's own calendar.
+ * with the calendar in the event. getCalendar hands out a copy: changing it leaves the date shown.
  */
 public class SWTCalendar extends Composite {
 
@@ -86,7 +86,7 @@ public class SWTCalendar extends Composite {
 	}
 
 	public Calendar getCalendar() {
-		return calendar;
+		return (Calendar) calendar.clone();
 	}
 
 	/**

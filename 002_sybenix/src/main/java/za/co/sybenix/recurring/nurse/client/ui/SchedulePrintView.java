@@ -14,7 +14,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
@@ -93,8 +92,7 @@ public class SchedulePrintView extends ViewPart {
 					});
 				
 				
-				// roll keeps the month and year fixed, so this moves one day forward but wraps
-				// within the month: the 31st of a 31-day month becomes the 1st of that same month.
+				// getCalendar hands out a copy, so this roll leaves the day shown (and printed) as it is.
 				calendar.getCalendar().roll(Calendar.DATE, true);
 			}
 
@@ -122,7 +120,8 @@ public class SchedulePrintView extends ViewPart {
 				nurse,calendar.getCalendar());
 		
 		try {
-			FileDialog fileSaver = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
+			// The view's own shell: on GTK no shell is active yet just after the progress bar of the call closes.
+			FileDialog fileSaver = new FileDialog(bExcell.getShell(), SWT.SAVE);
 			fileSaver.setText("Please select a location and enter a file name");
 			fileSaver.setFilterExtensions(new String[] { "*.xls" });
 			fileSaver.setFilterNames(new String[] { "Excel Files (xls)" });

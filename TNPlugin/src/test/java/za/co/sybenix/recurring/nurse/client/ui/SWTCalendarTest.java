@@ -40,6 +40,10 @@ public class SWTCalendarTest {
             click(calendar, ">", SWT.Selection);
             assertDate(2024, Calendar.FEBRUARY, 15, heard.get(1));
 
+            // the diary views roll the calendar handed out: the day shown is the day they print
+            calendar.getCalendar().roll(Calendar.DATE, true);
+            assertDate(2024, Calendar.FEBRUARY, 15, calendar.getCalendar());
+
             // a view reloads its day by setting the date it shows
             calendar.setCalendar(calendar.getCalendar());
             assertEquals(3, heard.size());

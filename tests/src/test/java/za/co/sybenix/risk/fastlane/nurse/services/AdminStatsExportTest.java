@@ -88,6 +88,8 @@ public class AdminStatsExportTest {
             if (s.getRow(r) != null && "Call Received".equals(String.valueOf(s.getRow(r).getCell(0)))) calls = r;
         HSSFRow branchCalls = s.getRow(calls + 2), clientMails = s.getRow(calls + 12);
         assertEquals("Branch", branchCalls.getCell(0).getStringCellValue());
+        // the fourth subject's code (21 for a branch) is what AppointmentView records for "General query"
+        assertEquals("General Query", s.getRow(calls - 1).getCell(4).getStringCellValue());
         assertEquals(2, branchCalls.getCell(3).getNumericCellValue(), 0);
         assertEquals(0, branchCalls.getCell(1).getNumericCellValue(), 0);
         assertEquals("Client", clientMails.getCell(0).getStringCellValue());

@@ -37,6 +37,7 @@ public class LogonAndUsersTest {
         assertEquals("nurse", u.getPassword());
         assertEquals(1, u.getRoles()[0].getRoleType());
         assertEquals("Nurse", u.getRoles()[0].getType());
+        assertEquals("Dlamini", u.getRoles()[0].getUser().getSurname());
     }
 
     @Test
