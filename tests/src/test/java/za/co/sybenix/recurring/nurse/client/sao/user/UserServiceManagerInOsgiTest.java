@@ -9,25 +9,16 @@ import org.junit.After;
 import org.junit.Test;
 
 import za.co.sybenix.recurring.osgi.Dialogs;
-import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 
-/** The logon LoginWindow makes, through UserServiceManager inside the product, against the server stand-in. */
+/**
+ * The logon LoginWindow makes, through UserServiceManager inside the product, against the server stand-in:
+ * its error path (each role's logon runs through LoginWindowInOsgiTest).
+ */
 public class UserServiceManagerInOsgiTest {
 
     @After
     public void stopAnswering() {
         Dialogs.stop();
-    }
-
-    @Test
-    public void everyRoleLogsOnWithItsUserNameAsPassword() {
-        String[] names = {"admin", "dc", "dcadmin", "nurse", "doctor"};
-        int[] roleTypes = {3, 2, 2, 1, 1};
-        for (int i = 0; i < names.length; i++) {
-            UserTO user = new UserServiceManager().logon(names[i], names[i]);
-            assertEquals(names[i], user.getUsername());
-            assertEquals(names[i], roleTypes[i], user.getRoles()[0].getRoleType());
-        }
     }
 
     @Test
