@@ -35,7 +35,6 @@ import za.co.sybenix.risk.fastlane.nurse.services.appreq.GetAppReqRequest;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.SaveAppReqRequest;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.SearchAppreqRequest;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.SendGenericEmailRequest;
-import za.co.sybenix.risk.fastlane.nurse.services.appreq.UnlockAppReqRequest;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.UpdatePersonsRequest;
 
 /** {fastlane.appReqService}: the app request life cycle, diaries, queues, branches and mail. */
@@ -79,46 +78,12 @@ public class AppReqResource {
         }
     }
 
-    @POST @Path("unlockAppReq")
-    public boolean unlockAppReq(UnlockAppReqRequest r) {
-        synchronized (s) {
-            String holder = s.lockedBy(r.getOriginator());
-            if (r.getUser() == null || holder.isEmpty() || holder.equalsIgnoreCase(r.getUser().getUsername()))
-                s.locks.remove(r.getOriginator());
-            return true;
-        }
-    }
-
-    @POST @Path("clearAllAppReqLocks")
-    public boolean clearAllAppReqLocks() {
-        synchronized (s) {
-            s.locks.clear();
-            return true;
-        }
-    }
-
-    @GET @Path("appReqLockedByWhom/{id}") @Produces(MediaType.TEXT_PLAIN)
-    public String appReqLockedByWhom(@PathParam("id") long id) {
-        synchronized (s) {
-            return s.lockedBy(id);
-        }
-    }
-
     @POST @Path("getAppDetails")
     public AppDetailTO getAppDetails(GetAppReqRequest r) {
         synchronized (s) {
             AppDetailTO a = s.app(r.getAppreqId());
             s.lock(a.getId(), r.getUsername());
             return s.view(a);
-        }
-    }
-
-    @POST @Path("getAppReqById")
-    public OriginatorDetailsTO getAppReqById(SearchAppreqRequest r) {
-        synchronized (s) {
-            AppDetailTO a = s.app(r.getAppreqId());
-            s.lock(a.getId(), r.getUser() == null ? "" : r.getUser().getUsername());
-            return s.view(a).getOriginator();
         }
     }
 
@@ -645,7 +610,6 @@ public class AppReqResource {
     public String saveNurseScheduleToSharedFolders(String filename) {
         synchronized (s) {
             String path = Main.shareDir() + "/" + filename.trim() + ".xls";
-            s.sharedSchedules.add(path);
             return path;
         }
     }

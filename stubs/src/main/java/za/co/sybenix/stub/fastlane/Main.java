@@ -83,14 +83,6 @@ public final class Main {
         return store;
     }
 
-    /** The mails sent so far (from, to, subject, body, fileNames), oldest first. */
-    public static List<Map<String, Object>> outbox() {
-        Store s = store();
-        synchronized (s) {
-            return new ArrayList<>(s.outbox);
-        }
-    }
-
     static void mail(Store s, String from, String to, String subject, String body, List<String> fileNames) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("from", from);

@@ -58,15 +58,6 @@ public class ReportingResource {
         return r;
     }
 
-    @POST @Path("getAppointmentsForTimePeriod")
-    public AppDetailTO[] getAppointmentsForTimePeriod(ReportingRequest r) {
-        synchronized (s) {
-            RoleTO n = nurse(r.getNurse());
-            return s.diary(n.getId()).stream().filter(a -> a.getStartTimeStamp() >= r.getFrom() && a.getStartTimeStamp() <= r.getTo())
-                    .map(s::view).toArray(AppDetailTO[]::new);
-        }
-    }
-
     /** the med person's requests that got that action in the period */
     @POST @Path("getAppReqsForPeriodAndAction")
     public AppDetailTO[] getAppReqsForPeriodAndAction(ReportingRequest r) {

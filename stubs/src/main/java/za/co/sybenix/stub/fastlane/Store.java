@@ -73,7 +73,6 @@ class Store {
     final Map<Long, List<EFormTO>> eforms = new HashMap<>();
     final Map<Long, byte[]> formBytes = new HashMap<>();
     final List<Map<String, Object>> outbox = new ArrayList<>();
-    final List<String> sharedSchedules = new ArrayList<>();
     final AtomicLong ids = new AtomicLong(1000);
     final long lockMillis;
     final File templateDir;
@@ -318,11 +317,6 @@ class Store {
         if (l != null && !l[0].equalsIgnoreCase(username) && now - Long.parseLong(l[1]) < lockMillis)
             throw new Fail(403, "App request " + id + " is locked by " + l[0]);
         locks.put(id, new String[] {username, Long.toString(now)});
-    }
-
-    String lockedBy(long id) {
-        String[] l = locks.get(id);
-        return l == null || System.currentTimeMillis() - Long.parseLong(l[1]) >= lockMillis ? "" : l[0];
     }
 
     // ---------------------------------------------------------------- diaries

@@ -87,15 +87,6 @@ public class UserResource {
         }
     }
 
-    @POST @Path("checkDuplicateUsername")
-    public boolean checkDuplicateUsername(String username) {
-        synchronized (s) {
-            if (username == null || username.trim().isEmpty()) throw new Fail(406, "Username is mandatory");
-            if (s.userByName(username.trim()) != null) throw new Fail(409, "Username exists: " + username);
-            return true;
-        }
-    }
-
     /** '*' wildcards; 406 when both names are blank, 404 when nobody matches */
     @POST @Path("findUsers")
     public UserTO[] findUsers(FindUsersRequest r) {
@@ -108,43 +99,6 @@ public class UserResource {
                     out.add(s.userView(u.getId()));
             if (out.isEmpty()) throw Fail.notFound("users");
             return out.toArray(new UserTO[0]);
-        }
-    }
-
-    private boolean removeRole(long userId, int roleType) {
-        UserTO u = s.users.get(userId);
-        if (u == null) throw Fail.notFound("user " + userId);
-        List<RoleTO> keep = new ArrayList<>();
-        for (RoleTO r : u.getRoles()) {
-            if (r.getRoleType() == roleType) {
-                s.roles.remove(r.getId());
-                s.roleUser.remove(r.getId());
-            } else {
-                keep.add(r);
-            }
-        }
-        u.setRoles(keep.toArray(new RoleTO[0]));
-        return true;
-    }
-
-    @POST @Path("removeNurseRole")
-    public boolean removeNurseRole(long userId) {
-        synchronized (s) {
-            return removeRole(userId, 1);
-        }
-    }
-
-    @POST @Path("removeDcRole")
-    public boolean removeDcRole(long userId) {
-        synchronized (s) {
-            return removeRole(userId, 2);
-        }
-    }
-
-    @POST @Path("removeSysAdminRole")
-    public boolean removeSysAdminRole(long userId) {
-        synchronized (s) {
-            return removeRole(userId, 3);
         }
     }
 

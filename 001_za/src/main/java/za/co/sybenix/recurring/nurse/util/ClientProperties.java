@@ -76,8 +76,8 @@ public class ClientProperties
 				// No product runs (a program started with java): client.properties on the classpath, as 002 read it
 				PROPERTY_FILENAME = ClientProperties.class.getResource("/client.properties").getPath();
 			else
-			PROPERTY_FILENAME = Platform.asLocalURL(Platform.getProduct().getDefiningBundle().getEntry(
-			"client.properties")).getPath();
+				PROPERTY_FILENAME = Platform.asLocalURL(Platform.getProduct().getDefiningBundle().getEntry(
+				"client.properties")).getPath();
 		}
 		catch (IOException e)
 		{

@@ -2,15 +2,11 @@ package za.co.sybenix.recurring.nurse.util;
 
 /**
  * Stands between the settings and the server password. The settings hold the password as it is,
- * so both methods hand the value back unchanged.
+ * so translateKey hands the value back unchanged.
  */
 public class ShieldUtils {
 
 	public String translateKey(String key) {
-		return key;
-	}
-
-	public String generateKey(String key) {
 		return key;
 	}
 }

@@ -17,10 +17,6 @@ public final class TNLogger {
 		LOG.debug(message);
 	}
 
-	public static void info(String message) {
-		LOG.info(message);
-	}
-
 	public static void error(String message) {
 		LOG.error(message);
 	}

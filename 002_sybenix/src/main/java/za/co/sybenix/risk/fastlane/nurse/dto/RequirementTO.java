@@ -3,7 +3,6 @@ package za.co.sybenix.risk.fastlane.nurse.dto;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
@@ -20,8 +19,8 @@ public class RequirementTO implements Serializable {
     private Calendar date;
     private long doneTS;
     /**
-     * A requirement the nurse adds sits in its client's requirements array, so client is
-     * left out of the JSON, which would otherwise loop.
+     * A requirement the nurse adds sits in its client's requirements array; client has no
+     * getter, so it is left out of the JSON, which would otherwise loop.
      */
     private AppClientTO client;
 
@@ -135,14 +134,6 @@ public class RequirementTO implements Serializable {
      */
     public void setDoneTS(long doneTS) {
         this.doneTS = doneTS;
-    }
-
-    /**
-     * @return Returns the client.
-     */
-    @JsonIgnore
-    public AppClientTO getClient() {
-        return client;
     }
 
     /**

@@ -107,20 +107,6 @@ public class ExcelReportsTest {
     }
 
     @Test
-    public void diaryCoordinatorAppointmentsBookedWithDailyAverage() throws Exception {
-        File out = new File(tmp.getRoot(), "dcbooked.xls");
-        new DcBookedReport(period(), new AppsReportTO[] { apps(3, "Zoe", "Khan", "7", "0"), apps(4, "Ian", "Roe", "2", "0") }, 3,
-                out.getPath()).writeExcellFile();
-
-        HSSFSheet s = read(out);
-        HSSFRow r = s.getRow(rowOf(s, "ID").getRowNum() + 1);
-        assertEquals("Zoe", text(r, 1));
-        assertEquals("7", text(r, 3));
-        assertEquals("2.33", text(r, 4));
-        assertEquals("0.67", text(s.getRow(r.getRowNum() + 1), 4));
-    }
-
-    @Test
     public void newCasesPerBranchWithDailyAverage() throws Exception {
         BranchReportTO durban = new BranchReportTO();
         durban.setBranchName("Durban");

@@ -6,6 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.ws.rs.client.ClientBuilder;
+
+import org.glassfish.jersey.client.authentication.HttpAuthenticationFeature;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,7 +16,6 @@ import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqService;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqServiceRest;
 import za.co.sybenix.risk.fastlane.nurse.services.user.UserServiceRest;
-import za.co.sybenix.stub.fastlane.Main;
 
 /** Mail goes through the server (sendGenericEmail), which keeps it in its outbox. */
 public class EmailTest {
@@ -25,8 +27,11 @@ public class EmailTest {
         appReqs = AppReqServiceRest.getInstance();
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> last() {
-        List<Map<String, Object>> out = Main.outbox();
+        List<Map<String, Object>> out = ClientBuilder.newClient()
+                .register(HttpAuthenticationFeature.basic("fastlane", "fastlane-test"))
+                .target("http://127.0.0.1:18765/fastlane/appReqService/outbox").request().get(List.class);
         return out.get(out.size() - 1);
     }
 

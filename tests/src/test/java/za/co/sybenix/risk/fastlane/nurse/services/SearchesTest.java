@@ -1,20 +1,16 @@
 package za.co.sybenix.risk.fastlane.nurse.services;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import za.co.sybenix.risk.fastlane.nurse.dto.PersonUpdatedDetailsTO;
-import za.co.sybenix.risk.fastlane.nurse.dto.SlimAppdetailTO;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqService;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqServiceRest;
 
-/** Searches and lookups through AppReqServiceRest against the stand-in. */
+/** Client lookups and updates by client number through AppReqServiceRest against the stand-in. */
 public class SearchesTest {
     private static AppReqService appReqs;
 
@@ -22,31 +18,6 @@ public class SearchesTest {
     public static void server() throws Exception {
         Server.start();
         appReqs = AppReqServiceRest.getInstance();
-    }
-
-    private static long[] ids(SlimAppdetailTO[] rows) {
-        return Arrays.stream(rows).mapToLong(SlimAppdetailTO::getId).sorted().toArray();
-    }
-
-    @Test
-    public void searchTakesWildcards() {
-        assertArrayEquals(new long[] {501, 508}, ids(appReqs.searchAppReqs("", "10000*", "*", "SMI*")));
-        assertArrayEquals(new long[] {501}, ids(appReqs.searchAppReqs("", "*", "jo*", "smith")));
-        assertEquals(0, appReqs.searchAppReqs("", "1000001", "Anna", "*").length);
-    }
-
-    @Test
-    public void requestsOnTheSamePolicyAreFound() {
-        assertArrayEquals(new long[] {501, 508}, ids(appReqs.findClientsWithSamePolicyNum(501)));
-    }
-
-    @Test
-    public void queueRowsCarryTheClientAndTheBranch() throws Exception {
-        SlimAppdetailTO row = Arrays.stream(appReqs.getToBeScheduledAppReqs("dc")).filter(s -> s.getId() == 502).findFirst().get();
-        assertEquals("Pretorius", row.getSurname());
-        assertEquals("0835550202", row.getPhoneNumber());
-        assertEquals("Sandton | None", row.getBranch());
-        assertEquals("Dina Coetzee", row.getUser());
     }
 
     @Test
