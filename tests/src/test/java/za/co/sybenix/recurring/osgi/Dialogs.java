@@ -41,6 +41,8 @@ public final class Dialogs {
     private static Runnable poll;
     private static String button;
     private static String[] fields;
+    /** the dialogs whose button press is still running (a press that calls the server runs events) */
+    private static final List<Shell> pressing = new ArrayList<Shell>();
 
     private Dialogs() {
     }
@@ -87,7 +89,7 @@ public final class Dialogs {
         for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
             windows.add(w.getShell());
         for (Shell shell : display.getShells()) {
-            if (shell.isDisposed() || !shell.isVisible() || windows.contains(shell))
+            if (shell.isDisposed() || !shell.isVisible() || windows.contains(shell) || pressing.contains(shell))
                 continue;
             Button b = find(shell);
             if (b == null)
@@ -98,7 +100,12 @@ public final class Dialogs {
             seen.add(String.join("\n", texts));
             for (int i = 0; i < fields.length && i < inputs.size(); i++)
                 inputs.get(i).setText(fields[i]);
-            b.notifyListeners(SWT.Selection, new Event());
+            pressing.add(shell);
+            try {
+                b.notifyListeners(SWT.Selection, new Event());
+            } finally {
+                pressing.remove(shell);
+            }
             return;
         }
     }

@@ -1,7 +1,9 @@
 package za.co.sybenix.recurring.nurse.client.model;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -157,8 +159,8 @@ public class ClientWindowManager {
 
 
 	/**
-	 * Returns null when the item has no drop-down or no label matches. Most callers call
-	 * setEnabled directly on the result.
+	 * Returns null when the item has no drop-down or no label matches. Callers hand the result
+	 * to setEnabled.
 	 */
 	private MenuItem getSubMenu(int mainMenuIndex, String menuName) {
 		Menu m = menus[mainMenuIndex].getMenu();
@@ -179,12 +181,22 @@ public class ClientWindowManager {
 		if(m != null){
 			MenuItem[] mi = m.getItems();
 			for (int i = 0; i < mi.length; i++) {
-				mi[i].setEnabled(false);
+				setEnabled(mi[i], false);
 			}
 		}
 		else return;
 	}
 
+	/**
+	 * The workbench sets a menu item's state again from its action each time the menu opens, so the
+	 * state goes on the action (inside the action set's wrapper). A label the menu does not hold
+	 * (null) is passed over.
+	 */
+	private void setEnabled(MenuItem item, boolean enabled) {
+		Object data = item == null ? null : item.getData();
+		if (data instanceof SubContributionItem) data = ((SubContributionItem) data).getInnerItem();
+		if (data instanceof ActionContributionItem) ((ActionContributionItem) data).getAction().setEnabled(enabled);
+	}
 	
 
 	/**
@@ -225,40 +237,32 @@ public class ClientWindowManager {
 	}
 
 	public void activateAppReqActionMenus() {
-		// disableSubMenu runs first, so if a label is missing, the catch leaves that item and
-		// every item after it disabled.
+		// disableSubMenu runs first; a label the menu does not hold is passed over.
 		try {
 		int actionMenu = getActionMenu();
 		this.menus[actionMenu].setEnabled(true);
 		this.disableSubMenu(actionMenu);
 
-		MenuItem menu = getSubMenu(actionMenu,"Update Details");
-		menu.setEnabled(true);
-		menu = getSubMenu(actionMenu,"Appointment Done");
-		menu.setEnabled(true);
-		menu = getSubMenu(actionMenu,"Client Cancelled");
-		menu.setEnabled(true);
-		menu = getSubMenu(actionMenu,"Nurse Cancelled");
-		menu.setEnabled(true);
-		menu = getSubMenu(actionMenu,"Reschedule Appointment");
-		menu.setEnabled(true);
-		menu = getSubMenu(actionMenu,"Client declined");
-		menu.setEnabled(true);		
-		menu = getSubMenu(actionMenu,"Update");
-		menu.setEnabled(true);
+		setEnabled(getSubMenu(actionMenu,"Update Details"), true);
+		setEnabled(getSubMenu(actionMenu,"Appointment Done"), true);
+		setEnabled(getSubMenu(actionMenu,"Client Cancelled"), true);
+		setEnabled(getSubMenu(actionMenu,"Nurse Cancelled"), true);
+		setEnabled(getSubMenu(actionMenu,"Reschedule Appointment"), true);
+		setEnabled(getSubMenu(actionMenu,"Client declined"), true);
+		setEnabled(getSubMenu(actionMenu,"Update"), true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}		
 	}
 	
 	public void activeActionsForDC() {
-		getSubMenu(getActionMenu(),"No answer").setEnabled(true);
-		getSubMenu(getActionMenu(),"Wrong number").setEnabled(true);
-		getSubMenu(getActionMenu(),"Client declined").setEnabled(true);
-		getSubMenu(getActionMenu(),"Diarise").setEnabled(true);
-		getSubMenu(getActionMenu(),"Book appointment").setEnabled(true);
-		getSubMenu(getActionMenu(),"Save details").setEnabled(true);
-		getSubMenu(getActionMenu(),"Close Appointment").setEnabled(true);
+		setEnabled(getSubMenu(getActionMenu(),"No answer"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Wrong number"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Client declined"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Diarise"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Book appointment"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Save details"), true);
+		setEnabled(getSubMenu(getActionMenu(),"Close Appointment"), true);
 	}
 
 	public void enableActionMenu() {
@@ -282,8 +286,8 @@ public class ClientWindowManager {
 		this.menus[this.getViewMenu()].setEnabled(true);
 		// Only "My open appointments" is turned on; the search item stays off for diary
 		// coordinators.
-		this.getSubMenu(this.getViewMenu(),"My open appointments").setEnabled(true);
-		this.getSubMenu(this.getViewMenu(),"Search for appointment requests").setEnabled(false);
+		setEnabled(this.getSubMenu(this.getViewMenu(),"My open appointments"), true);
+		setEnabled(this.getSubMenu(this.getViewMenu(),"Search for appointment requests"), false);
 	}
 	
 	public void enableDCSearchMenu() {
@@ -295,23 +299,29 @@ public class ClientWindowManager {
 		this.menus[this.getAdministratorMenu()].setEnabled(false);
 		this.menus[this.getViewMenu()].setEnabled(false);
 		this.menus[this.getActionMenu()].setEnabled(false);
-		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
-		if (nurseCalendar != null) nurseCalendar.setEnabled(false);
+		// the items of the View menu are each role's own: setDiaryCoordinatorMenus and
+		// setNurseMenus turn theirs on
+		disableSubMenu(getViewMenu());
 	}
 	
 	private void setNurseMenus() {
 		this.menus[this.getFileMenu()].setEnabled(true);
 		this.menus[this.getViewMenu()].setEnabled(true);
-		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
-		if (nurseCalendar != null) nurseCalendar.setEnabled(true);
-		MenuItem formBackups = getSubMenu(getViewMenu(), "Form backups");
-		if (formBackups != null) formBackups.setEnabled(true);
+		setEnabled(getSubMenu(getViewMenu(), "Nurse calendar"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Form backups"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Schedule"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Blank forms"), true);
 	}
 
 
 	private void setDiaryCoordinatorMenus() {
 		this.menus[this.getFileMenu()].setEnabled(true);
 		this.menus[this.getViewMenu()].setEnabled(true);
+		setEnabled(getSubMenu(getViewMenu(), "My open appointments"), true);
+		setEnabled(getSubMenu(getViewMenu(), "All open appointments"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Search for appointment requests"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Search appointment request history"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Create manual appointment"), true);
 	}
 
 	private void setSystemAdministratorMenus() {

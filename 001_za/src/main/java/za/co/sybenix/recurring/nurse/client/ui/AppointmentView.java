@@ -30,10 +30,13 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
 
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
+import za.co.sybenix.recurring.nurse.client.model.ClientWindowManager;
 import za.co.sybenix.recurring.nurse.client.model.ErrorMessages;
 import za.co.sybenix.recurring.nurse.client.model.ParameterHolder;
 import za.co.sybenix.recurring.nurse.client.sao.appreq.AppReqServiceManager;
@@ -112,6 +115,26 @@ public class AppointmentView extends ViewPart{
     boolean cancelPressed = false;
     private ToolItem separator14;
     private ToolItem tAdmin;
+
+    /**
+     * While this view is the active part its request is "appreq", which the actions of the Action
+     * menu work on, and the Action menu is on for the user's role.
+     */
+    private final IPartListener2 actionMenuJoin = new IPartListener2() {
+        public void partActivated(IWorkbenchPartReference ref) {
+            if (ref.getPart(false) == AppointmentView.this) {
+                ParameterHolder.getInstance().addParameter("appreq", appointmentDetailsFlat.getAppreq());
+                ClientWindowManager.getInstance().enableActionMenu();
+            }
+        }
+
+        public void partDeactivated(IWorkbenchPartReference ref) {
+            if (ref.getPart(false) == AppointmentView.this) {
+                ParameterHolder.getInstance().addParameter("appreq", null);
+                ClientWindowManager.getInstance().disableActionMenu();
+            }
+        }
+    };
 
     /**
      * Adding an SWT control inside of an Eclipse view
@@ -397,7 +420,7 @@ public class AppointmentView extends ViewPart{
         appGroup.setText("Appointment details (AppReq Id: "
                 + appDetailTO.getId() + ")    Myriad: "
                 + (appDetailTO.isNewBusiness() ? "NB" : "ALT"));
-
+        getSite().getPage().addPartListener(actionMenuJoin);
     }
 
     /**
@@ -451,6 +474,7 @@ public class AppointmentView extends ViewPart{
     }
 
     public void dispose() {
+        getSite().getPage().removePartListener(actionMenuJoin);
         super.dispose();
         // Restore the default cursor when the view is closed
         try {
