@@ -215,9 +215,9 @@ public class AppReqResource {
             t.setDescription("Manual appointment");
             o.setType(t);
             o.setStatus(Store.statusTO(Catalogue.TO_BE_SCHEDULED));
-            o.setUser(Store.ref(user.getId()));
             if (o.getDateRequestMade() == null) o.setDateRequestMade(Calendar.getInstance());
             a.setOriginator(o);
+            s.own(a, user.getId());
             s.apps.put(a.getId(), a);
             sent.setId(a.getId());
             return s.act(sent, user, Catalogue.MANUAL_APPOINTMENT, null, null);
@@ -438,7 +438,7 @@ public class AppReqResource {
             AppDetailTO sent = new AppDetailTO();
             sent.setId(r.getAppId());
             return s.act(sent, r.getUser(), Catalogue.SWITCH_USER, null,
-                    a -> a.getOriginator().setUser(Store.ref(r.getNewUser().getId())));
+                    a -> s.own(a, r.getNewUser().getId()));
         }
     }
 

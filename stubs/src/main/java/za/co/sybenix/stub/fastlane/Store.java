@@ -108,6 +108,7 @@ class Store {
             }
             OriginatorDetailsTO or = a.getOriginator();
             or.setId(a.getId());
+            if (or.getUser() != null) own(a, or.getUser().getId());
             if (o.has("waitDays")) {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DAY_OF_YEAR, o.get("waitDays").asInt());
@@ -258,6 +259,13 @@ class Store {
         UserTO u = new UserTO();
         u.setId(userId);
         return u;
+    }
+
+    /** gives the request to the user; a DC who takes or is given a request becomes its DC */
+    void own(AppDetailTO a, Long userId) {
+        a.getOriginator().setUser(ref(userId));
+        RoleTO dc = roleOf(ref(userId), 2);
+        if (dc != null) a.getOriginator().setDc(roleRef(dc.getId()));
     }
 
     static RoleTO roleRef(Long roleId) {

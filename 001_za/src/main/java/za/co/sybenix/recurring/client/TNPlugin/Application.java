@@ -78,10 +78,10 @@ public class Application implements IApplication
 			}
 		}
 
-		//Make sure the workdir exists; mkdir creates only the last path element
+		//Make sure the workdir exists
 		File workDirectory = new File(PdfFileManager.getWorkDirectory());
 		if (!workDirectory.exists()) {
-			workDirectory.mkdir();
+			workDirectory.mkdirs();
 		}
 
 		//remove form backups older than 90 days; failures are printed and ignored so cleanup

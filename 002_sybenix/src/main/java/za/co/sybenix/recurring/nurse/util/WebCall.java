@@ -7,7 +7,7 @@ import za.co.sybenix.recurring.nurse.client.sao.ServiceAction;
 import za.co.sybenix.recurring.nurse.client.sao.WebThread;
 
 /**
- * Status is QUEUED until the first run, BUSY while it runs, and then DONE or TIMEOUT.
+ * Status is QUEUED until the first run, BUSY while it runs, and then DONE, ERROR or TIMEOUT.
  */
 public class WebCall {
 
@@ -97,6 +97,13 @@ public class WebCall {
 			error="Timeout";
 			return null;
 		} 
+		// Any other exception stored by WebThread (e.g. the server cannot be reached) is a failed
+		// call, not a done one: WebCaller runs it again.
+		if (returnObject instanceof Exception) {
+			status = STATUS_ERROR;
+			error = ((Exception) returnObject).getMessage();
+			return returnObject;
+		}
 		TNLogger.debug("Return object = "+returnObject);
 		
 		status=STATUS_DONE;

@@ -207,7 +207,8 @@ public class NursePrintView extends ViewPart
 			});
 		}
 		
-		// getCalendar hands out a copy, so this roll leaves the day shown (and printed) as it is.
+		// roll wraps within the month without changing the month: 15 March becomes 16 March, but
+		// 31 January becomes 1 January.
 		calendar.getCalendar().roll(Calendar.DAY_OF_MONTH, true);
 
 	}

@@ -23,7 +23,8 @@ import org.eclipse.swt.widgets.Label;
  * A month calendar: a line with the month and year between buttons for the previous and next
  * year (&lt;&lt;, &gt;&gt;) and month (&lt;, &gt;), above the days of the month. Picking a day,
  * another month or year, or setting the date through setCalendar tells every SWTCalendarListener,
- * with the calendar in the event. getCalendar hands out a copy: changing it leaves the date shown.
+ * with the calendar in the event. getCalendar hands out the widget's own calendar: a change made
+ * to it is shown once the caller's code has run.
  */
 public class SWTCalendar extends Composite {
 
@@ -37,7 +38,8 @@ public class SWTCalendar extends Composite {
 	private Label[] days = new Label[42];
 
 	public SWTCalendar(Composite parent, int style) {
-		super(parent, style);
+		// SWT.CENTER is the bit of SWT.EMBEDDED, which GTK never paints
+		super(parent, style & ~SWT.EMBEDDED);
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 		GridLayout layout = new GridLayout(7, true);
 		layout.marginWidth = 0;
@@ -86,7 +88,14 @@ public class SWTCalendar extends Composite {
 	}
 
 	public Calendar getCalendar() {
-		return (Calendar) calendar.clone();
+		if (!isDisposed()) {
+			getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					if (!isDisposed()) showDate();
+				}
+			});
+		}
+		return calendar;
 	}
 
 	/**

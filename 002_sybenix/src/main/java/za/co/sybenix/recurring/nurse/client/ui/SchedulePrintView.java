@@ -92,7 +92,8 @@ public class SchedulePrintView extends ViewPart {
 					});
 				
 				
-				// getCalendar hands out a copy, so this roll leaves the day shown (and printed) as it is.
+				// roll keeps the month and year fixed, so this moves one day forward but wraps
+				// within the month: the 31st of a 31-day month becomes the 1st of that same month.
 				calendar.getCalendar().roll(Calendar.DATE, true);
 			}
 
@@ -125,12 +126,11 @@ public class SchedulePrintView extends ViewPart {
 			fileSaver.setText("Please select a location and enter a file name");
 			fileSaver.setFilterExtensions(new String[] { "*.xls" });
 			fileSaver.setFilterNames(new String[] { "Excel Files (xls)" });
-			fileSaver.open();
-			// A cancelled dialog gives no file name, so the export stops without writing anything.
-			String fn = fileSaver.getFileName();
-			if(fn.isEmpty()){
+			// A cancelled dialog returns null, so the export stops without writing anything.
+			if (fileSaver.open() == null) {
 				return;
 			}
+			String fn = fileSaver.getFileName();
 			// Adds the extension when it was not typed, e.g. "diary" becomes "diary.xls".
 			if(!fn.endsWith(".xls")){
 				fn += ".xls";
