@@ -99,12 +99,12 @@ public class ClientResource {
             o.setId(a.getId());
             o.setType(r.getType());
             o.setStatus(Store.statusTO(Catalogue.TO_BE_SCHEDULED));
-            o.setUser(Store.ref(system.getId()));
             o.setDateRequestMade(r.getDateRequestMade() != null ? r.getDateRequestMade() : Calendar.getInstance());
             o.setBusinessSource(r.getBusinessSource());
             o.setExtra1(r.getExtra1());
             o.setExtra2(r.getExtra2());
             a.setOriginator(o);
+            s.own(a, system.getId());
             s.apps.put(a.getId(), a);
             // a manual appointment counts for the DC named in extra1 ("... created by <username> on ...")
             int action = r.getType().getId() == Catalogue.TYPE_MANUAL ? Catalogue.MANUAL_APPOINTMENT : Catalogue.DEFAULT;
