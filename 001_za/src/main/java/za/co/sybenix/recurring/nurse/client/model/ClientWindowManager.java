@@ -297,6 +297,8 @@ public class ClientWindowManager {
 		this.menus[this.getActionMenu()].setEnabled(false);
 		MenuItem nurseCalendar = getSubMenu(getViewMenu(), "Nurse calendar");
 		if (nurseCalendar != null) nurseCalendar.setEnabled(false);
+		MenuItem editClient = getSubMenu(getViewMenu(), "Edit client details");
+		if (editClient != null) editClient.setEnabled(false);
 	}
 	
 	private void setNurseMenus() {
@@ -312,6 +314,8 @@ public class ClientWindowManager {
 	private void setDiaryCoordinatorMenus() {
 		this.menus[this.getFileMenu()].setEnabled(true);
 		this.menus[this.getViewMenu()].setEnabled(true);
+		MenuItem editClient = getSubMenu(getViewMenu(), "Edit client details");
+		if (editClient != null) editClient.setEnabled(true);
 	}
 
 	private void setSystemAdministratorMenus() {

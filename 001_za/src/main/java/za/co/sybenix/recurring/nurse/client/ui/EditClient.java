@@ -70,7 +70,8 @@ public class EditClient extends org.eclipse.swt.widgets.Dialog {
 			dialogShell.setLayout(dialogShellLayout);
 			dialogShell.layout();
 			dialogShell.pack();
-			dialogShell.setSize(380, 330);
+			// 380x330 left the Update and Cancel buttons outside the dialog where fields are drawn taller (GTK).
+			dialogShell.setSize(440, 400);
 			dialogShell.setLocation(getParent().toDisplay(100, 100));
 			dialogShell.setText("Edit Fastlane Client Details");
 			{

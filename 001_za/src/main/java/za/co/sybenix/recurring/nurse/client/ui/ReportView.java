@@ -74,6 +74,7 @@ public class ReportView extends ViewPart
 	private Label endDate;
 	private Label label1;
 	private Label label8;
+	private Label label9;
 	private Text rate;
 	private Text numberOfHolidays;
 	private int holidays;
@@ -110,12 +111,12 @@ public class ReportView extends ViewPart
 			label8 = new Label(composite1, SWT.NONE);
 			label8.setText("Specify the number of hoildays for this period:");
 			label8.setBackground(SWTResourceManager.getColor(212, 208, 200));
-			label8.setBounds(12, 600, 280, 150);
+			label8.setBounds(12, 630, 280, 150);
 						
 			numberOfHolidays = new Text(composite1, SWT.BORDER);
 			// Starts at "0" so validate() passes when no holidays are entered.
 			numberOfHolidays.setText("0");
-			numberOfHolidays.setBounds(290, 600, 55, 30); 
+			numberOfHolidays.setBounds(290, 630, 55, 30); 
 			numberOfHolidays.setEnabled(true);
 				
 			label2 = new Label(composite1, SWT.NONE);
@@ -124,7 +125,7 @@ public class ReportView extends ViewPart
 				grpReports = new Group(composite1, SWT.NONE);
 				grpReports.setLayout(null);
 				grpReports.setText("Available Reports");
-				grpReports.setBounds(12, 350, 700, 201);
+				grpReports.setBounds(12, 350, 700, 270);
 				{
 					label3 = new Label(grpReports, SWT.NONE);
 					label3.setText("1.  Diary Coordinator (all users) report: Actions performed");
@@ -207,6 +208,29 @@ public class ReportView extends ViewPart
 						public void widgetSelected(SelectionEvent evt) 
 						{
 								adminAppsButtonWidgetSelected(evt);
+						}
+					});
+				}
+				{
+					label9 = new Label(grpReports, SWT.NONE);
+					label9.setText("6.  Contracted nurses payment report, rate per appointment (R):");
+					label9.setBounds(24, 202, 480, 25);
+				}
+				{
+					rate = new Text(grpReports, SWT.BORDER);
+					// Starts at "0", which contractNurseReportWidgetSelected asks the user to change.
+					rate.setText("0");
+					rate.setBounds(510, 200, 80, 25);
+				}
+				{
+					contractNurseReport = new Button(grpReports, SWT.PUSH | SWT.CENTER);
+					contractNurseReport.setText("Get Report");
+					contractNurseReport.setBounds(600, 202, 90, 25);
+					contractNurseReport.addSelectionListener(new SelectionAdapter()
+					{
+						public void widgetSelected(SelectionEvent evt) 
+						{
+								contractNurseReportWidgetSelected(evt);
 						}
 					});
 				}

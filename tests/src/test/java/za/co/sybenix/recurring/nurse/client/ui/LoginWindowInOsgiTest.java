@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import za.co.sybenix.recurring.client.TNPlugin.actions.LockScreenAction;
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
 import za.co.sybenix.recurring.nurse.client.model.ClientWindowManager;
 import za.co.sybenix.recurring.nurse.client.model.User;
@@ -35,7 +36,8 @@ import za.co.sybenix.risk.fastlane.nurse.services.user.UserServiceRest;
 
 /**
  * The program's one login window inside the product: every role online against the server stand-in and the
- * menus setMenus then leaves it, the nurse's offline logon from the local database and its session limit.
+ * menus setMenus then leaves it, the nurse's offline logon from the local database and its session limit, and the
+ * screen lock (File > Lock screen) that only the logged-on user's password opens.
  * The messages it shows are read and answered with OK, and in the third-party list "tpp" is chosen, each
  * once it has been open for a moment (a dialog answered while it opens would not finish opening).
  */
@@ -115,6 +117,37 @@ public class LoginWindowInOsgiTest {
         } finally {
             target.set(UserServiceRest.getInstance(), online);
         }
+    }
+
+    @Test
+    public void theScreenLockedFromTheFileMenuOpensOnlyForTheUsersOwnPassword() {
+        assertNotNull(login("nurse", "nurse"));
+        final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        final List<String> states = new ArrayList<String>();
+        Display.getCurrent().asyncExec(new Runnable() {
+            public void run() {
+                for (Shell s : Display.getCurrent().getShells()) {
+                    if (s.isDisposed() || !s.getText().startsWith("Fastlane DC Login"))
+                        continue;
+                    try {
+                        Text name = find(s, Text.class, 0);
+                        states.add(name.getText() + " editable " + name.getEditable() + ", main shown " + main.isVisible());
+                        for (String password : new String[] {"wrong", "nurse"}) {
+                            find(s, Text.class, 1).setText(password);
+                            find(s, Button.class, 0).notifyListeners(SWT.Selection, new Event()); // Login
+                            states.add(password + ": closed " + s.isDisposed() + ", main shown " + main.isVisible());
+                        }
+                    } finally {
+                        if (!s.isDisposed())
+                            s.dispose();
+                    }
+                }
+            }
+        });
+        new LockScreenAction().run(null);
+        assertEquals(Arrays.asList("nurse editable false, main shown false", "wrong: closed false, main shown false",
+                "nurse: closed true, main shown true"), states);
+        assertEquals(Arrays.asList("Incorrect Username or Password. Access Denied."), seen);
     }
 
     private static String menusAfterLogin(String username) {
