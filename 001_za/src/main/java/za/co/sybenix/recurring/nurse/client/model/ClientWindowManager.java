@@ -322,6 +322,7 @@ public class ClientWindowManager {
 		setEnabled(getSubMenu(getViewMenu(), "Search for appointment requests"), true);
 		setEnabled(getSubMenu(getViewMenu(), "Search appointment request history"), true);
 		setEnabled(getSubMenu(getViewMenu(), "Create manual appointment"), true);
+		setEnabled(getSubMenu(getViewMenu(), "Edit client details"), true);
 	}
 
 	private void setSystemAdministratorMenus() {
