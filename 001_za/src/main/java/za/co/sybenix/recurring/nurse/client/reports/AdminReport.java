@@ -92,9 +92,11 @@ public class AdminReport extends ExcelReport {
 		// leaves the table empty.
 		HSSFRow row = sheet.getRow(this.rownum);	
 		// Both ends of the period are parsed from yyyy-MM-dd strings and passed to the service as
-		// epoch milliseconds at local midnight.
+		// epoch milliseconds at local midnight; the end at the midnight after the end date (hour
+		// 24 rolls over), so the end day counts, as in the DC actions report.
 		Calendar periodStartDate = this.getStringFromDate(data.getStartDate());
 		Calendar periodEndDate = this.getStringFromDate(data.getEndDate());
+		periodEndDate.set(Calendar.HOUR_OF_DAY, 24);
 
 		try {
 			// All counts are fetched before any cell is written. If any one call throws, the catch

@@ -82,5 +82,16 @@ public class ExecuteTimeoutProgressDialog extends ExecuteTimeoutBusyCursor
 		super.execute();
 	}
 
+	/**
+	 * Closes the dialog here as well, on the UI thread, once the wait is over: the close queued by
+	 * executeFinished can still be pending then, and run inside the next dialog the caller opens
+	 * (inside a GTK file dialog, closing this modal shell left that dialog taking no input).
+	 */
+	protected void waitForMutex()
+	{
+		super.waitForMutex();
+		progressDialog.close();
+	}
+
 	
 }

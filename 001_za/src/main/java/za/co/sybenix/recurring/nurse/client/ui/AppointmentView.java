@@ -1451,7 +1451,7 @@ public class AppointmentView extends ViewPart{
         appDetailTO = AppReqServiceManager.getInstance().getAppreqByID(
                 slimAppDetailTO.getId());
         CallHistoryDialog callHistoryDialog = new CallHistoryDialog(
-                Display.getCurrent().getActiveShell(), 0, appDetailTO);
+                getSite().getShell(), 0, appDetailTO);
         callHistoryDialog.open();
     }
 

@@ -26,7 +26,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -741,7 +740,7 @@ public class DCAppointmentView extends ViewPart {
 
     private void bExcellWidgetSelected(SelectionEvent evt) {
 
-        FileDialog fd = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
+        FileDialog fd = new FileDialog(getSite().getShell(), SWT.SAVE);
         fd.setText("Please enter a file name and location");
         String[] filterExt = {"*.xls"};
         fd.setFilterExtensions(filterExt);

@@ -1640,7 +1640,7 @@ public class NewNurseCalendarView extends ViewPart {
 	 */
 	private void viewFormsWidgetSelected(SelectionEvent evt) {
 		try{
-			ImagesDialog id = new ImagesDialog(Display.getCurrent().getActiveShell(),SWT.APPLICATION_MODAL,currentApp);
+			ImagesDialog id = new ImagesDialog(getSite().getShell(),SWT.APPLICATION_MODAL,currentApp);
 			id.open();
 		}catch (TimedRunException toe) {
 			if(toe.getCause() instanceof ProcessingException){

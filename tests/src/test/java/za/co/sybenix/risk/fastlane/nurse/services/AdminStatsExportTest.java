@@ -69,13 +69,12 @@ public class AdminStatsExportTest {
         appReqs.setAdminStatsAction(dc, app, 20L);
         appReqs.setAdminStatsAction(dc, app, 66L); // e-mail received from client, sixth subject
 
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        // the period is today alone: its end day counts whole
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         ExcelData data = new ExcelData();
-        data.setTheDate(day.format(Calendar.getInstance().getTime()));
-        data.setStartDate(day.format(Calendar.getInstance().getTime()));
-        data.setEndDate(day.format(tomorrow.getTime()));
+        data.setTheDate(today);
+        data.setStartDate(today);
+        data.setEndDate(today);
         File out = new File(tmp.getRoot(), "admin.xls");
         new AdminReport(data, dc.getRoles()[0], 5, out.getPath()).writeExcellFile();
 

@@ -1079,7 +1079,7 @@ public class AppointmentDetailsFlat extends Composite {
 		ImagesDialog id;
 		try {
 			// The forms dialog is application modal and is given the held appointment details.
-			id = new ImagesDialog(Display.getCurrent().getActiveShell(), SWT.APPLICATION_MODAL, appDetailTO);
+			id = new ImagesDialog(getShell(), SWT.APPLICATION_MODAL, appDetailTO);
 			id.open();
 		} catch (TimedRunException toe) {
 			// A ProcessingException cause gets the connection message; every other cause gets the
@@ -1188,7 +1188,7 @@ public class AppointmentDetailsFlat extends Composite {
 		}
 		
 		// Bring up screen with the different phone numbers
-		CallSelectionScreen callSelectionScreen = new CallSelectionScreen(Display.getCurrent().getActiveShell(), 0, this.appDetailTO);
+		CallSelectionScreen callSelectionScreen = new CallSelectionScreen(getShell(), 0, this.appDetailTO);
 		callSelectionScreen.open();
 
 		String numberToCall = callSelectionScreen.getNumberToCall();

@@ -123,7 +123,7 @@ public class AssignMedPersonDialog extends TitleAreaDialog
 
         // An empty result leaves the table empty, and OK then always reports that no person was
         // selected.
-        RoleTO[] persons = serviceManager.getDCs();
+        RoleTO[] persons = serviceManager.getNurses();
         for (RoleTO person : persons)
         {
             TableItem item = new TableItem(table, SWT.NONE);

@@ -266,11 +266,13 @@ public class ContractWorkerDialog extends TitleAreaDialog {
 		shell.setText("Fastlane DC");
 		shell.setImage(ResourceManager.getPluginImage(RCPTNPlugin.getDefault(), "icons/logo-m.gif"));
 		
-		int width= 450;
+		// Wide enough for the time beside the date of "Appointment booked" (GTK's date drop-down
+		// is about 210 px wide).
+		int width= 600;
 		int height= 750;
 		Rectangle bounds= Display.getCurrent().getPrimaryMonitor().getBounds();
 
-		// Centres the shell on the primary monitor. On 1920x1080 it is placed at (735, 165).
+		// Centres the shell on the primary monitor. On 1920x1080 it is placed at (660, 165).
 		shell.setBounds(bounds.x + ((bounds.width - width) / 2), bounds.y + ((bounds.height - height) / 2), width, height);
 		
 	}

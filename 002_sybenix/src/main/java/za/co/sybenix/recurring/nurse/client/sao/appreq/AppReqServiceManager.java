@@ -815,7 +815,8 @@ public class AppReqServiceManager extends AbstractServiceManager
         });
         
         // Success leaves returnObj null. Any failure is logged and rethrown as a new plain
-        // Exception; only failures other than EntityNotFoundException are also emailed.
+        // Exception. It is not mailed: the error mail goes through this method, so a failed (or
+        // cancelled) mail mailed itself again, without end while the server was down.
         if (returnObj != null)
         {
             if (returnObj instanceof EntityNotFoundException)
@@ -826,7 +827,6 @@ public class AppReqServiceManager extends AbstractServiceManager
             else if (returnObj instanceof Exception)
             {
                 LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
-                SendErrorEmail.sendErrorMail((Exception) returnObj, "noMedPersonAvailable", "AppReqServiceManager");
                 throw new Exception();
             }
         }

@@ -251,8 +251,9 @@ public class ContinuousProgressBar extends Dialog {
 			cancelled = false;
 
 			// This loop is the dialog's only event pump. Each pass advances the bar one step,
-			// dispatches at most one event and then sleeps 300 ms. The bar wraps to 0 at its
-			// maximum, so with the default maximum of 100 one sweep takes about 30 seconds.
+			// dispatches every pending event (so the window paints and Cancel is taken) and then
+			// sleeps 300 ms. The bar wraps to 0 at its maximum, so with the default maximum of 100
+			// one sweep takes about 30 seconds.
 			while (!done) {
 
 				progressBar1.setSelection(progressBar1.getSelection() + 1);
@@ -261,7 +262,7 @@ public class ContinuousProgressBar extends Dialog {
 					progressBar1.setSelection(0);
 				}
 
-				display.readAndDispatch();
+				while (display.readAndDispatch());
 
 				Thread.sleep(300);
 				if (!thread.isAlive()) {
