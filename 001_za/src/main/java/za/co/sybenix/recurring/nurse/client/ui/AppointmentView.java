@@ -1439,7 +1439,7 @@ public class AppointmentView extends ViewPart{
     private void tiHistoryWidgetSelected(SelectionEvent evt) {
 
         AppointmentHistoryDialog aphist = new AppointmentHistoryDialog(
-                Display.getCurrent().getActiveShell(), 0, appDetailTO);
+                getSite().getShell(), 0, appDetailTO);
         aphist.open();
 
     }
