@@ -1463,7 +1463,7 @@ public class AppointmentView extends ViewPart{
     private void tiHistoryWidgetSelected(SelectionEvent evt) {
 
         AppointmentHistoryDialog aphist = new AppointmentHistoryDialog(
-                Display.getCurrent().getActiveShell(), 0, appDetailTO);
+                getSite().getShell(), 0, appDetailTO);
         aphist.open();
 
     }
@@ -1475,7 +1475,7 @@ public class AppointmentView extends ViewPart{
         appDetailTO = AppReqServiceManager.getInstance().getAppreqByID(
                 slimAppDetailTO.getId());
         CallHistoryDialog callHistoryDialog = new CallHistoryDialog(
-                Display.getCurrent().getActiveShell(), 0, appDetailTO);
+                getSite().getShell(), 0, appDetailTO);
         callHistoryDialog.open();
     }
 
