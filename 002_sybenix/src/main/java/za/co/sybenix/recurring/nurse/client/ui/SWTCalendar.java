@@ -36,6 +36,8 @@ public class SWTCalendar extends Composite {
 	private Label[] dayNames = new Label[7];
 	/** 6 weeks of 7 days; a label outside the month is blank. */
 	private Label[] days = new Label[42];
+	/** a redraw for a change made through getCalendar is queued and not yet run */
+	private boolean showQueued;
 
 	public SWTCalendar(Composite parent, int style) {
 		// SWT.CENTER is the bit of SWT.EMBEDDED, which GTK never paints
@@ -88,9 +90,11 @@ public class SWTCalendar extends Composite {
 	}
 
 	public Calendar getCalendar() {
-		if (!isDisposed()) {
+		if (!showQueued && !isDisposed()) {
+			showQueued = true;
 			getDisplay().asyncExec(new Runnable() {
 				public void run() {
+					showQueued = false;
 					if (!isDisposed()) showDate();
 				}
 			});
