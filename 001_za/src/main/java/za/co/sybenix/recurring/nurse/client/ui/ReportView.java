@@ -286,7 +286,7 @@ public class ReportView extends ViewPart
 				if(!(nurse.getEmployeeNumber().endsWith("M")|nurse.getEmployeeNumber().endsWith("m")))
 				{
 					TNLogger.debug("Contracted");
-					AppDetailTO[] apps = reportingService.getAppReqsForPeriodAndAction(from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis(), 10L, nurse);
+					AppDetailTO[] apps = reportingService.getAppReqsForPeriodAndAction(getMidnight(from, 0), getMidnight(to, 1), 10L, nurse);
 					TNLogger.debug(new StringBuilder("Nurse ").append(nurse.getUser().getUsername()).append(" apps done=").append(apps.length).toString());
 					NurseReportDetail nr = new NurseReportDetail();
 					nr.setName(new StringBuilder().append(nurse.getUser().getFirstName()).append(" ").append(nurse.getUser().getSurname()).toString());
@@ -334,7 +334,8 @@ public class ReportView extends ViewPart
         	return;
         }
        
-        // A null file name means the save dialog returned no file name, so nothing is generated.
+        // A null file name means the save dialog was cancelled or returned no file name, so nothing
+        // is generated.
         final String file = this.getReportFileName();
         if(file== null) return;
 		final String theRate = rate.getText();
@@ -462,7 +463,7 @@ public class ReportView extends ViewPart
 	}
 	/**
 	 * Shows a save dialog and joins the chosen folder and file name with the platform separator.
-	 * It returns null when the dialog gives back an empty file name.
+	 * It returns null when the dialog is cancelled or gives back an empty file name.
 	 */
 	private String getReportFileName()
 	    {
@@ -470,7 +471,7 @@ public class ReportView extends ViewPart
 	        dialog.setFilterNames(new String[] { "Excel Files", "All Files (*.*)" });
 	        dialog.setFilterExtensions(new String[] { "*.xls", "*.*" }); //Windows wild cards
 	        dialog.setFilterPath("c:\\"); //Windows path
-	        dialog.open();
+	        if(dialog.open()==null) return null;
 	        TNLogger.debug(new StringBuilder("Report path and filename: ").append(dialog.getFilterPath()).append(File.separator).append(dialog.getFileName()).toString());
 	        if(dialog.getFileName().equals("")) return null;
 	    	return dialog.getFilterPath()+File.separator+dialog.getFileName();
@@ -550,8 +551,8 @@ public class ReportView extends ViewPart
 	        	service = rest;         
 				
 				branchReports = service.getBranchNewAppReqsForPeriod(
-								from.getCalendar().getTimeInMillis(),
-								to.getCalendar().getTimeInMillis());
+								getMidnight(from, 0),
+								getMidnight(to, 1));
 				// A null or empty result only shows an information message. No results page is
 				// opened.
 				if (branchReports == null || (branchReports!=null && branchReports.length==0))
@@ -599,7 +600,7 @@ public class ReportView extends ViewPart
 				ReportingService service = null;
 	        	ReportingService rest = ReportingServiceRest.getInstance ();
 	        	service = rest;         
-				appsReports = service.getBookedDoneAppsByMedPerson(users, from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis());
+				appsReports = service.getBookedDoneAppsByMedPerson(users, getMidnight(from, 0), getMidnight(to, 1));
 				// A null or empty result only shows an information message. No results page is
 				// opened.
 				if (appsReports == null || (appsReports!=null && appsReports.length==0))
@@ -648,7 +649,7 @@ public class ReportView extends ViewPart
 				ReportingService service = null;
 	        	ReportingService rest = ReportingServiceRest.getInstance ();
 	        	service = rest;         
-				appsReports = service.getBookedAppsByDC(users, from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis());
+				appsReports = service.getBookedAppsByDC(users, getMidnight(from, 0), getMidnight(to, 1));
 				if (appsReports == null || (appsReports!=null && appsReports.length==0))
 				{
 					MessageDialog.openInformation(
@@ -715,6 +716,21 @@ public class ReportView extends ViewPart
             fromCal.add(Calendar.DAY_OF_MONTH, 1);
         }
         return workingDays;
+    }
+    /**
+     * Gives midnight at the start of the widget's day, moved on by the given number of days, in
+     * milliseconds. Report periods run from getMidnight(from, 0) to getMidnight(to, 1), so they
+     * cover whole days whatever the time of day the widgets hold.
+     */
+    private long getMidnight(SWTCalendar widget, int days)
+    {
+        Calendar day = (Calendar)widget.getCalendar().clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day.getTimeInMillis();
     }
     /**
      * Formats as year-month-day, for example "yyyy-MM-dd" gives four-digit year, two-digit month,

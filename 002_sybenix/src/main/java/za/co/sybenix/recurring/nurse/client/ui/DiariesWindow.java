@@ -67,7 +67,6 @@ public class DiariesWindow implements WindowIFace {
 
 		final TabFolder tabFolder = new TabFolder(shell, SWT.NONE);
 		tabFolder.setFont(SWTResourceManager.getFont("", 10, SWT.NONE));
-		tabFolder.setBounds(0, 35, 733, 610);
 
 		/*************************diary for user 1************************************/
 		final TabItem nurse1TabItem = new TabItem(tabFolder, SWT.NONE);
@@ -102,6 +101,8 @@ public class DiariesWindow implements WindowIFace {
 		// The second tab shows a week view instead of a day view.
 		final WeekView weekView = new WeekView(composite_1, SWT.NONE);
 		weekView.setBounds(2, 3, 729, 571);
+		// Sized after the items have their controls, so that GTK also lays out the first tab's page.
+		tabFolder.setBounds(0, 35, 733, 610);
 
 		Label regionLabel = new Label(shell, SWT.NONE);
 		regionLabel.setFont(SWTResourceManager.getFont("", 10, SWT.NONE));

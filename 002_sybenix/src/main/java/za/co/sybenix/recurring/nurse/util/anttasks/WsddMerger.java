@@ -59,12 +59,11 @@ public class WsddMerger extends Task {
                     String temp = f1.readLine();
 
                     writeFile = true;
-                    // The inner loop reads before it tests, so the "<deployment" line itself is
-                    // never checked for ">". That line and every following line up to and
-                    // including the next one with ">" are dropped. If an input ends first,
-                    // readLine returns null and indexOf throws.
+                    // The tag is dropped, whether it ends with ">" on the "<deployment" line itself
+                    // or on a later line. If an input ends first, readLine returns null and
+                    // indexOf throws.
                     if (temp.indexOf("<deployment") >= 0) {
-                        writeFile = false;
+                        writeFile = temp.indexOf(">") >= 0;
                         while (!writeFile) {
                             temp = f1.readLine();
                             if (temp.indexOf(">") >= 0) {

@@ -28,12 +28,11 @@ public class AntTasksTest {
     }
 
     @Test
-    public void wsddMergerWrapsTheBodiesOfAllInputsInOneDeployment() throws Exception {
+    public void wsddMergerWrapsTheBodiesOfAllInputsInOneDeploymentWhetherTheTagTakesOneLineOrMore() throws Exception {
         File a = write("a.wsdd", "<deployment xmlns=\"http://xml.apache.org/axis/wsdd/\"",
                 "    xmlns:java=\"http://xml.apache.org/axis/wsdd/providers/java\">",
                 "  <transport name=\"http\"/>", "</deployment>");
-        File b = write("b.wsdd", "<deployment xmlns=\"http://xml.apache.org/axis/wsdd/\"",
-                "    xmlns:java=\"http://xml.apache.org/axis/wsdd/providers/java\">",
+        File b = write("b.wsdd", "<deployment xmlns=\"http://xml.apache.org/axis/wsdd/\">",
                 "  <service name=\"UserService\"/>", "</deployment>");
         File out = new File(tmp.getRoot(), "server-config.wsdd");
         WsddMerger merger = new WsddMerger();

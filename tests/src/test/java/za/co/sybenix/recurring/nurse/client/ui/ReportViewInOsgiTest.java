@@ -46,25 +46,26 @@ public class ReportViewInOsgiTest {
 
     @Test
     public void theContractedNursesArePaidTheRateForEachAppointmentDone() throws Exception {
-        // a DC books request 508 with the contract nurse, who does it
-        AppReqServiceManager manager = AppReqServiceManager.getInstance();
-        UserTO dc = new UserServiceManager().logon("dc", "dc");
-        ClientSecurityManager.getInstance().setUser(dc);
-        AppDetailTO app = manager.getAppreqByID(508);
-        UserTO cnurse = new UserServiceManager().logon("cnurse", "cnurse");
-        app.getOriginator().setLastNurse(cnurse.getRoles()[0]);
-        Calendar slot = Calendar.getInstance();
-        slot.add(Calendar.DAY_OF_YEAR, 1);
-        slot.set(Calendar.HOUR_OF_DAY, 8);
-        app.setStartTimeStamp(slot.getTimeInMillis());
-        app.setEndTimeStamp(slot.getTimeInMillis() + 3600000L);
-        manager.bookAppointment(dc, app);
-        assertEquals(0, manager.setAppointmentDoneAction(cnurse, null, app, new PdfFormTO[0]).length);
-
         ClientSecurityManager.getInstance().setUser(new UserServiceManager().logon("admin", "admin"));
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         IViewPart view = page.showView("ReportView");
         try {
+            // once the view is open, a DC books request 508 with the contract nurse, who does it: the period
+            // holds the whole of today, not only the time before the view opened
+            AppReqServiceManager manager = AppReqServiceManager.getInstance();
+            UserTO dc = new UserServiceManager().logon("dc", "dc");
+            ClientSecurityManager.getInstance().setUser(dc);
+            AppDetailTO app = manager.getAppreqByID(508);
+            UserTO cnurse = new UserServiceManager().logon("cnurse", "cnurse");
+            app.getOriginator().setLastNurse(cnurse.getRoles()[0]);
+            Calendar slot = Calendar.getInstance();
+            slot.add(Calendar.DAY_OF_YEAR, 1);
+            slot.set(Calendar.HOUR_OF_DAY, 8);
+            app.setStartTimeStamp(slot.getTimeInMillis());
+            app.setEndTimeStamp(slot.getTimeInMillis() + 3600000L);
+            manager.bookAppointment(dc, app);
+            assertEquals(0, manager.setAppointmentDoneAction(cnurse, null, app, new PdfFormTO[0]).length);
+
             Calendar yesterday = Calendar.getInstance();
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             ((SWTCalendar) field(view, "from")).setCalendar(yesterday);
