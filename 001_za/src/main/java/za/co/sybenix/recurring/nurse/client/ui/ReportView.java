@@ -286,7 +286,7 @@ public class ReportView extends ViewPart
 				if(!(nurse.getEmployeeNumber().endsWith("M")|nurse.getEmployeeNumber().endsWith("m")))
 				{
 					TNLogger.debug("Contracted");
-					AppDetailTO[] apps = reportingService.getAppReqsForPeriodAndAction(getMidnight(from, 0), getMidnight(to, 1), 10L, nurse);
+					AppDetailTO[] apps = reportingService.getAppReqsForPeriodAndAction(getMidnight(from, 0).getTimeInMillis(), getMidnight(to, 1).getTimeInMillis(), 10L, nurse);
 					TNLogger.debug(new StringBuilder("Nurse ").append(nurse.getUser().getUsername()).append(" apps done=").append(apps.length).toString());
 					NurseReportDetail nr = new NurseReportDetail();
 					nr.setName(new StringBuilder().append(nurse.getUser().getFirstName()).append(" ").append(nurse.getUser().getSurname()).toString());
@@ -409,20 +409,8 @@ public class ReportView extends ViewPart
 		data.setEndDate(Util.getStringFromDate(to.getCalendar()));
 		data.setTheDate(Util.getStringFromDate(Calendar.getInstance()));
 		
-    	// Working on clones keeps the time-of-day changes away from the Calendar objects the
-    	// widgets return.
-    	Calendar	fromDay = (Calendar)from.getCalendar().clone();
-		fromDay.set(Calendar.HOUR_OF_DAY, 0);
-		fromDay.set(Calendar.MINUTE, 0);
-		fromDay.set(Calendar.SECOND, 0);
-		fromDay.set(Calendar.MILLISECOND, 0);
-		Calendar	untillDay = (Calendar)to.getCalendar().clone();
-		// Hour 24 rolls the lenient Calendar over to midnight at the start of the next day. That
-		// makes the range cover the whole of the chosen end day.
-		untillDay.set(Calendar.HOUR_OF_DAY, 24);
-		untillDay.set(Calendar.MINUTE, 0);
-		untillDay.set(Calendar.SECOND, 0);
-		untillDay.set(Calendar.MILLISECOND, 0);
+    	Calendar	fromDay = getMidnight(from, 0);
+		Calendar	untillDay = getMidnight(to, 1);
 		ReportActionsCountDTO[] actionCountForAllDCs = null;
 		try 
     	{
@@ -551,8 +539,8 @@ public class ReportView extends ViewPart
 	        	service = rest;         
 				
 				branchReports = service.getBranchNewAppReqsForPeriod(
-								getMidnight(from, 0),
-								getMidnight(to, 1));
+								getMidnight(from, 0).getTimeInMillis(),
+								getMidnight(to, 1).getTimeInMillis());
 				// A null or empty result only shows an information message. No results page is
 				// opened.
 				if (branchReports == null || (branchReports!=null && branchReports.length==0))
@@ -600,7 +588,7 @@ public class ReportView extends ViewPart
 				ReportingService service = null;
 	        	ReportingService rest = ReportingServiceRest.getInstance ();
 	        	service = rest;         
-				appsReports = service.getBookedDoneAppsByMedPerson(users, getMidnight(from, 0), getMidnight(to, 1));
+				appsReports = service.getBookedDoneAppsByMedPerson(users, getMidnight(from, 0).getTimeInMillis(), getMidnight(to, 1).getTimeInMillis());
 				// A null or empty result only shows an information message. No results page is
 				// opened.
 				if (appsReports == null || (appsReports!=null && appsReports.length==0))
@@ -649,7 +637,7 @@ public class ReportView extends ViewPart
 				ReportingService service = null;
 	        	ReportingService rest = ReportingServiceRest.getInstance ();
 	        	service = rest;         
-				appsReports = service.getBookedAppsByDC(users, getMidnight(from, 0), getMidnight(to, 1));
+				appsReports = service.getBookedAppsByDC(users, getMidnight(from, 0).getTimeInMillis(), getMidnight(to, 1).getTimeInMillis());
 				if (appsReports == null || (appsReports!=null && appsReports.length==0))
 				{
 					MessageDialog.openInformation(
@@ -718,11 +706,12 @@ public class ReportView extends ViewPart
         return workingDays;
     }
     /**
-     * Gives midnight at the start of the widget's day, moved on by the given number of days, in
-     * milliseconds. Report periods run from getMidnight(from, 0) to getMidnight(to, 1), so they
-     * cover whole days whatever the time of day the widgets hold.
+     * Gives midnight at the start of the widget's day, moved on by the given number of days. Report
+     * periods run from getMidnight(from, 0) to getMidnight(to, 1), so they cover whole days whatever
+     * the time of day the widgets hold. Working on a clone keeps the change away from the Calendar
+     * object the widget returns.
      */
-    private long getMidnight(SWTCalendar widget, int days)
+    private Calendar getMidnight(SWTCalendar widget, int days)
     {
         Calendar day = (Calendar)widget.getCalendar().clone();
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -730,7 +719,7 @@ public class ReportView extends ViewPart
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         day.add(Calendar.DAY_OF_MONTH, days);
-        return day.getTimeInMillis();
+        return day;
     }
     /**
      * Formats as year-month-day, for example "yyyy-MM-dd" gives four-digit year, two-digit month,
