@@ -22,7 +22,7 @@ public class EmailClient {
     private final Session session;
     private final ClientProperties properties = ClientProperties.getInstance();
 
-    private static EmailClient instance;
+    private static volatile EmailClient instance;
 
     /**
      * Lazy loaded instance
@@ -30,7 +30,9 @@ public class EmailClient {
     public static EmailClient getInstance() {
         if(instance == null) {
             synchronized (EmailClient.class) {
-                instance = new EmailClient();
+                if(instance == null) {
+                    instance = new EmailClient();
+                }
             }
         }
         return instance;
