@@ -51,10 +51,16 @@ public class Application implements IApplication
 		UpdateAction update = new UpdateAction();
 		update.run();
 		if (update.isExitApp()) {
+			display.dispose();
+			SWTResourceManager.dispose();
+			ResourceManager.dispose();
 			return IApplication.EXIT_OK;
 		}
 		if (update.isRestart()) {
 			Logger.getLogger(Application.class).info("Restarting application");
+			display.dispose();
+			SWTResourceManager.dispose();
+			ResourceManager.dispose();
 			return IApplication.EXIT_RESTART;
 		}
 
