@@ -303,7 +303,7 @@ public class AppReqTableLoader  {
 		}
 		t.setText(8, ar.getIdNumber());
 		
-		t.setText(9,ar.getPhoneNumber());
+		t.setText(9,(ar.getPhoneNumber()==null?"":ar.getPhoneNumber()));
 			
 		// Column 10 depends on the queue: status for search, last action time for ALL, and address
 		// for every other queue.
