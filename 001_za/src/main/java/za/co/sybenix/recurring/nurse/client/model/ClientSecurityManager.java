@@ -76,6 +76,7 @@ public class ClientSecurityManager {
 		// previous user.
 		this.dcRole = false;
 		this.adminRole = false;
+		this.roles = null;
 		
 		//no roles, nothing more to set
 		if(user.getRoles() == null) {
