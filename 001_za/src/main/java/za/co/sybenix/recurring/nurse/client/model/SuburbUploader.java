@@ -38,8 +38,7 @@ public class SuburbUploader {
 	}
 
 	/**
-	 * Each call parses the file again and appends to the same list, so a second call returns every
-	 * record twice.
+	 * Each call parses the file again and replaces the contents of the list.
 	 */
 	public List getSuburbs() {
 		if (parseFile()) {
@@ -92,8 +91,10 @@ public class SuburbUploader {
 	}
 
 	private boolean parseFile() {
+		suburbs.clear();
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(filename));
+			br = new BufferedReader(new FileReader(filename));
 			String line = null;
 			do {
 				line = br.readLine();
@@ -102,8 +103,10 @@ public class SuburbUploader {
 					// The first token is the key. The remaining tokens are joined with single
 					// spaces and keep a trailing space.
 					StringTokenizer st = new StringTokenizer(line, " ");
-					// A blank line has no token, so nextElement throws NoSuchElementException,
-					// which this method does not catch.
+					// A blank line has no token and is skipped.
+					if (!st.hasMoreElements()) {
+						continue;
+					}
 					String key = (String) st.nextElement();
 
 					String value = "";
@@ -130,6 +133,13 @@ public class SuburbUploader {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}
