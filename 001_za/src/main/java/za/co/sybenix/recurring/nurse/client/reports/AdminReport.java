@@ -89,7 +89,7 @@ public class AdminReport extends ExcelReport {
 		HSSFCell temp = startCell;
 		// The first row is taken from the template rather than created. If the template has no row
 		// at this.rownum, getRow returns null, the first createCell throws, and the catch below
-		// leaves the table empty.
+		// passes the error on to the caller.
 		HSSFRow row = sheet.getRow(this.rownum);	
 		// Both ends of the period are parsed from yyyy-MM-dd strings and passed to the service as
 		// epoch milliseconds at local midnight; the end at the midnight after the end date (hour
@@ -100,7 +100,7 @@ public class AdminReport extends ExcelReport {
 
 		try {
 			// All counts are fetched before any cell is written. If any one call throws, the catch
-			// skips the whole table, so nothing is written.
+			// passes the error on before any cell is written.
 			int CallRecievedBranch1 = reportingService.getAppReqsBookedByDC(periodStartDate.getTimeInMillis(), periodEndDate.getTimeInMillis(), nurse, 18L);
 			int CallRecievedBranch2 = reportingService.getAppReqsBookedByDC(periodStartDate.getTimeInMillis(), periodEndDate.getTimeInMillis(), nurse, 19L);
 			int CallRecievedBranch3 = reportingService.getAppReqsBookedByDC(periodStartDate.getTimeInMillis(), periodEndDate.getTimeInMillis(), nurse, 20L);
@@ -349,7 +349,8 @@ public class AdminReport extends ExcelReport {
 			}
 		
 		} catch (Exception e) {
-			e.printStackTrace();
+			TNLogger.error("Could not write the request table "+e.getMessage());
+			throw new RuntimeException("Could not write the request table", e);
 		}
 		
 	}
