@@ -30,6 +30,7 @@ public class TNProgressDialog extends ProgressMonitorDialog  {
 	 * Sets the title and background used by every dialog of this type.
 	 */
 	protected void configureShell(Shell shell) {
+        super.configureShell(shell);
         shell.setText("Fastlane DC");
         shell.setBackground(backColor);
     }
