@@ -4,8 +4,8 @@ import za.co.sybenix.recurring.nurse.util.TNLogger;
 
 public class WebThread extends Thread {
 	private ServiceAction action;
-	private Object returnObject;
-	private boolean isRunning;
+	private volatile Object returnObject;
+	private volatile boolean isRunning;
 
 	public WebThread(ServiceAction action) {
 		this.action = action;
