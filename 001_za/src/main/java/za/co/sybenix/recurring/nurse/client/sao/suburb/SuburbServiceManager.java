@@ -60,8 +60,9 @@ public class SuburbServiceManager extends AbstractServiceManager {
 				// The file name comes from the client property file.suburb. It is resolved inside
 				// the DCPlugin bundle and converted to a local file path.
 				URL url = Platform.getBundle("DCPlugin").getEntry(ClientProperties.getInstance().getProperty("file.suburb"));
-				file = new File(Platform.asLocalURL(url)
-						.getFile());
+				if (url != null)
+					file = new File(Platform.asLocalURL(url)
+							.getFile());
 			} catch (IOException e) {
 				LOG.error("Error reading suburb file ", e);
 			}
@@ -119,7 +120,7 @@ public class SuburbServiceManager extends AbstractServiceManager {
 
 		try {
 
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
 			// The first line is a header and is never parsed.
 			String line = br.readLine(); // throw away hdr record
@@ -151,6 +152,7 @@ public class SuburbServiceManager extends AbstractServiceManager {
 			
 			br.close();
 			return list;
+			}
 
 		} catch (FileNotFoundException e) {
 			LOG.error("File not found " + file + " " + e.getMessage());
