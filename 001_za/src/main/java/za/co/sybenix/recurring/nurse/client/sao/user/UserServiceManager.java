@@ -211,11 +211,11 @@ public class UserServiceManager extends AbstractServiceManager {
             }
         });
 
-        // Returns the argument u, not the object the service returned, so any fields the service
-        // set on its copy do not reach the caller.
+        // Returns the object the service returned, so any fields the service set on its copy
+        // reach the caller.
         if (returnObj instanceof UserTO) {
             LOG.info("Returned user:" + u.toString());
-            return u;
+            return (UserTO) returnObj;
         } else if (returnObj instanceof ProcessingException) {
             LOG.error("Fastlane service is not available, please check connection");
             ErrorMessages.showMessage("m27");
