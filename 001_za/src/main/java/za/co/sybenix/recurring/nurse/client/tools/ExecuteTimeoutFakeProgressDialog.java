@@ -28,11 +28,12 @@ public class ExecuteTimeoutFakeProgressDialog extends ExecuteTimeoutProgressDial
 				int timeout = getTimeOutInSeconds() ;
 				float sleepTime = timeout / 100f;
 				int sleep = (int) (sleepTime * 1000) ;
+				long deadline = System.currentTimeMillis() + timeout * 1000L;
 				if (sleepTime < 0.01)
 				{
 					sleepTime = 0.01f;
 				}
-				while (keepgoing)
+				while (keepgoing && System.currentTimeMillis() < deadline)
 				{
 					raiseWorkDoneByOnePercent();
 					try
