@@ -229,6 +229,7 @@ private void cmdAddMouseUp(MouseEvent evt) {
     		  AddressBookEntry abe = (AddressBookEntry)o;
     		  addEntry(abe);
     		  addressDb.addOrUpdateEntry(abe);
+    		  loadAddresses();
     	  }
       }	
 	});
@@ -264,6 +265,7 @@ private void cmdEditMouseUp(MouseEvent evt) {
 	AddressBookEntry abe = new AddressBookEntry();
 	abe.setName(ti.getText(0));
 	abe.setEmail(ti.getText(1));
+	final String oldName = ti.getText(0);
 	EditAddress ea = new EditAddress(dialogShell,SWT.NULL,abe);
 	ea.events.addFormalObserver(new EventObserver(){
       public void notifyFormal(Object o){
@@ -272,6 +274,7 @@ private void cmdEditMouseUp(MouseEvent evt) {
     		  AddressBookEntry abe = (AddressBookEntry)o;
     		  
     		  updateEntry(selected,abe);
+    		  if (!oldName.equals(abe.getName())) addressDb.deleteEntry(oldName);
     		  // The book is keyed by name, so the entry is stored under the name it has after
     		  // editing.
     		  addressDb.addOrUpdateEntry(abe);
