@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
 
@@ -156,6 +157,9 @@ public class AppointmentView extends ViewPart{
             public void handleEvent(Event e) {
                 int width = composite.getClientArea().width; // composite
                                                              // size
+                if (width == 0) {
+                    return;
+                }
                 int height = 33; // coolitem min size
                 // add one row height for each extra row the wrapped toolbar needs
                 height += 1415 / width * 27;
@@ -481,8 +485,11 @@ public class AppointmentView extends ViewPart{
             // The cursor belongs to the workbench shell, which outlives this view.
             // PlatformUI.getWorkbench throws IllegalStateException when no workbench is running;
             // that case is only printed, so closing still completes.
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
-                    .setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
+            IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+            if (window != null) {
+                window.getShell()
+                        .setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
+            }
         } catch (java.lang.IllegalStateException e) {
             e.printStackTrace();
         }
@@ -1138,7 +1145,7 @@ public class AppointmentView extends ViewPart{
                 }
             }
         } catch (Throwable t) {
-            throw new RuntimeException(t.getCause());
+            throw new RuntimeException(t);
         }
     }
 
