@@ -13,7 +13,6 @@ import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -42,7 +41,7 @@ public class BranchesView extends ViewPart {
 		Button btnAddNew = new Button(parent, SWT.NONE);
 		btnAddNew.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				BranchEditDialog bed = new BranchEditDialog(new Shell(SWT.SHELL_TRIM));
+				BranchEditDialog bed = new BranchEditDialog(parent.getShell());
 				// A fresh BranchTO has no id, so the dialog hides the id row. It is saved only
 				// when the dialog returns OK.
 				bed.setBranchTO(new BranchTO());
@@ -105,7 +104,7 @@ public class BranchesView extends ViewPart {
 				if (table.getSelectionIndex() < 0) {
 					return;
 				}
-				BranchEditDialog bed = new BranchEditDialog(new Shell(SWT.SHELL_TRIM));
+				BranchEditDialog bed = new BranchEditDialog(parent.getShell());
 				// The listed object itself is edited. The reload after saving replaces the array,
 				// so the rows match the service again.
 				bed.setBranchTO(branches[table.getSelectionIndex()]);
@@ -153,8 +152,8 @@ public class BranchesView extends ViewPart {
 			for (int x=0;x < branches.length;x++) {
 				TableItem t = new TableItem(table, SWT.NONE);
 				t.setText(0, String.valueOf(branches[x].getId()));
-				t.setText(1, branches[x].getBranchName());
-				t.setText(2, branches[x].getContactEmail());
+				t.setText(1, branches[x].getBranchName() == null ? "" : branches[x].getBranchName());
+				t.setText(2, branches[x].getContactEmail() == null ? "" : branches[x].getContactEmail());
 			}
 		}
 	}
