@@ -235,9 +235,9 @@ public class CallHistoryDialog extends org.eclipse.swt.widgets.Dialog {
 		// epoch.
 		Date callStartTime = new Date(callDetailTO.getStartTimeTS());
 		t.setText(0, Util.formatDateToDateTime(callStartTime));
-		t.setText(1, callDetailTO.getCallUserTO().getFirstName()+ " " +  callDetailTO.getCallUserTO().getSurname());
-		t.setText(2, callDetailTO.getCallId());
-		t.setText(3, callDetailTO.getRecordingId());
+		t.setText(1, callDetailTO.getCallUserTO() == null ? "" : callDetailTO.getCallUserTO().getFirstName()+ " " +  callDetailTO.getCallUserTO().getSurname());
+		t.setText(2, callDetailTO.getCallId() == null ? "" : callDetailTO.getCallId());
+		t.setText(3, callDetailTO.getRecordingId() == null ? "" : callDetailTO.getRecordingId());
 		
 		// Each row keeps its CallDetailTO, so the menu actions can read the selected call.
 		t.setData(callDetailTO);	
