@@ -183,6 +183,7 @@ public class CallHistoryManualRecordingDialog extends Dialog
 			// Focus is set before the shell opens so the copy button is focused when the dialog
 			// first appears.
 			cmdCopy.setFocus();
+			dialogShell.layout();
 			dialogShell.open();
 
 			Display display = dialogShell.getDisplay();
