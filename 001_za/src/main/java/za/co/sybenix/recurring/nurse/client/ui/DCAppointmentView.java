@@ -118,6 +118,9 @@ public class DCAppointmentView extends ViewPart {
 
     private AppReqTableLoader tableLoader;
 
+    private Label popupBody;
+    private Menu popupMenu;
+
      public void createPartControl(Composite parent) {
         GridLayout parentLayout = new GridLayout();
         parentLayout.makeColumnsEqualWidth = true;
@@ -434,6 +437,7 @@ public class DCAppointmentView extends ViewPart {
     }
 
     public void dispose() {
+        if (popupMenu != null && !popupMenu.isDisposed()) popupMenu.dispose();
         super.dispose();
     }
 
@@ -779,10 +783,14 @@ public class DCAppointmentView extends ViewPart {
      */
     private void addPopupMenu() {
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        if (popupMenu != null && !popupMenu.isDisposed()) popupMenu.dispose();
+        if (popupBody != null && !popupBody.isDisposed()) popupBody.dispose();
         Label body = new Label(appArea, SWT.NULL);
         body.setText("");
 
         Menu popup = createPopupMenu(shell, body);
+        popupBody = body;
+        popupMenu = popup;
         createMenuItem(popup, SWT.PUSH, "&Open", null,
                        -1, true, "doOpen");
         createMenuItem(popup, SWT.PUSH, "&Assign", null,
@@ -889,6 +897,7 @@ public class DCAppointmentView extends ViewPart {
                     m.invoke(handler);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    new ErrMessage().showUserDefinedMessage("The selected action could not be completed.");
                 }
             }
         });
