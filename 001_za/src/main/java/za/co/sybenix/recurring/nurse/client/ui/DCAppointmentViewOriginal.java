@@ -450,6 +450,7 @@ public static final long HISTORY = 4;
 				ErrMessage errMsg = new ErrMessage();
 				errMsg.showAppListAlreadyOpen();
 				dispose();
+				return;
 			}
 			tableLoader = new AppReqTableLoader(appTable,NO_ANSWER);
 		}
@@ -711,7 +712,7 @@ public static final long HISTORY = 4;
 	 * A right mouse-up on the table opens the appointment, the same as a double click.
 	 */
 	private void appTableMouseUp(MouseEvent evt) {
-		if(evt.button==3){
+		if(evt.button==3 && appTable.getSelectionCount()>0){
 			loadAppointment(appTable);
 		}
 		
