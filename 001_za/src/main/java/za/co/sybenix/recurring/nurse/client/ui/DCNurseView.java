@@ -210,17 +210,20 @@ public class DCNurseView extends ViewPart {
                                 appreq.setLocation("");
                                 temp = new AppReqAppointment(appreq);
                                 temp.setDescription(appreq.getComments());
+                                medCalendar.addTempAppointment(temp);
                             }else{
                                 return;
                             }
-                            if (medCalendar.isTempAppointmentIsOverlapping()){
+                            boolean overlapping = medCalendar.isTempAppointmentIsOverlapping();
+                            medCalendar.removeTempAppointment();
+                            if (overlapping){
 
                                     new  MessageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
                                                     "Appointment overlapping" ,
                                                     null ,                                       
                                                     "Appointment is overlapping with a existing appointment" ,
                                                      2 ,
-                                                     null ,
+                                                     new String[] { "OK" } ,
                                                      SWT.NONE).open();
 
                             }else{
