@@ -118,6 +118,9 @@ public class DayView extends Composite {
             public void widgetSelected(final SelectionEvent e) {
                 // The dialog gets the day currently shown and the time slot text of the first
                 // selected row.
+                if (table.getSelectionCount() == 0) {
+                    return;
+                }
                 final NewAppointment n = new NewAppointment(parent.getShell());
                 n.createContents();
                 n.setDate(date.getTime());
@@ -332,8 +335,8 @@ public class DayView extends Composite {
                 tableItem.setText(0, i + ":00" + "-" + (i + 1) + ":00");
 
             }
-            // These six rows for hours 0 to 5 get no text and no slot data, which brings the table
-            // to 24 rows.
+            // These six rows for hours 0 to 5 get the same text and slot data, which brings the
+            // table to 24 rows.
             for (int i = 0; i <= 5; i++) {
 
                 final Calendar beginSlot = Calendar.getInstance();
@@ -346,6 +349,8 @@ public class DayView extends Composite {
                 endSlot.set(Calendar.MINUTE, 0);
                 final TableItem tableItem = new TableItem(table, SWT.NONE);
                 tableItem.setBackground(0, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
+                tableItem.setData("timeslotTableColumn", i + ":00" + "-" + (i + 1) + ":00");
+                tableItem.setText(0, i + ":00" + "-" + (i + 1) + ":00");
             }
 
         } else if (combo.getSelectionIndex() == 0) {
