@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Modal dialog for picking a day and a half-hour time slot. The result is not returned; it is sent
- * to eventBroker observers as a Calendar when Ok is released.
+ * to eventBroker observers as a Calendar when Ok is selected.
  */
 public class DiarizeWithTimeDialog extends Dialog {
 
@@ -145,9 +145,9 @@ public class DiarizeWithTimeDialog extends Dialog {
 					cmdCancel = new Button(cmdArea, SWT.PUSH | SWT.CENTER);
 					cmdCancel.setText("Cancel");
 					
-					cmdCancel.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdCancelMouseUp(evt);
+					cmdCancel.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdCancelMouseUp(null);
 						}
 					});
 					
@@ -161,9 +161,9 @@ public class DiarizeWithTimeDialog extends Dialog {
 					cmdOk.setLayoutData(cmdOkLData);
 					cmdOk.setText("Ok");
 					
-					cmdOk.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdOkMouseUp(evt);
+					cmdOk.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdOkMouseUp(null);
 						}
 					});
 					
