@@ -258,6 +258,9 @@ public class DiaryCoordinatorList extends Dialog {
 		if(dcm == null || dcm.values().size() == 0){
 			loadMap();
 			dcm = ParameterHolder.getInstance().getListOfDcs();
+			if(dcm == null){
+				dcm = new HashMap();
+			}
 		}	
 		// Rows are appended in sorted order, with active DCs first.
 		List c = sortUsersByStatus(new ArrayList(dcm.values()));		
