@@ -1,16 +1,19 @@
 package za.co.sybenix.recurring.nurse.client.ui;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
@@ -36,6 +39,7 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 	 */
 	AddressBookEntry abe = null;
 	public EventBroker events = new EventBroker();
+	private boolean resultSent = false;
 
 	/**
 	 * Auto-generated main method to display this 
@@ -122,11 +126,10 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 					btnCancelLData.horizontalAlignment = GridData.CENTER;
 					btnCancel.setLayoutData(btnCancelLData);
 					btnCancel.setText("Cancel");
-					// Cancel reacts on mouse down and Save on mouse up. Both are mouse listeners,
-					// so activating a button from the keyboard fires neither.
-					btnCancel.addMouseListener(new MouseAdapter() {
-						public void mouseDown(MouseEvent evt) {
-							btnCancelMouseDown(evt);
+					// Both buttons react to selection, so mouse and keyboard activation fire them.
+					btnCancel.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							btnCancelMouseDown(null);
 						}
 					});
 				}
@@ -136,9 +139,9 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 					btnSaveLData.horizontalAlignment = GridData.CENTER;
 					btnSave.setLayoutData(btnSaveLData);
 					btnSave.setText("Save");
-					btnSave.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							btnSaveMouseUp(evt);
+					btnSave.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							btnSaveMouseUp(null);
 						}
 					});
 				}
@@ -146,6 +149,16 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 
 			// Must run after txtName and txtEmail exist, since it writes into them.
 			abeToUI();
+			
+			dialogShell.addListener(SWT.Close, new Listener() {
+				public void handleEvent(Event e) {
+					if (!resultSent) {
+						resultSent = true;
+						abe = null;
+						events.notifyObservers(null);
+					}
+				}
+			});
 			
 			dialogShell.open();
 
@@ -163,6 +176,7 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 	private void btnCancelMouseDown(MouseEvent evt) {
 		// A null notification is how observers tell a cancel from a save.
 		abe = null;
+		resultSent = true;
 		events.notifyObservers(null);
 		dialogShell.close();
 	}
@@ -177,6 +191,7 @@ public class EditAddress extends org.eclipse.swt.widgets.Dialog {
 		// unchanged.
 		loadAbe();
 
+		resultSent = true;
 		events.notifyObservers(abe);
 		dialogShell.close();		
 				
