@@ -338,10 +338,10 @@ public class EditClient extends org.eclipse.swt.widgets.Dialog {
 
 	// Checks clients for differences, returns true when at least one different data item is detected else returns false
 	private boolean isClientsDifferent(PersonTO[] clients) {
-		String title = clients[0].getTitle();
-		String name = clients[0].getFirstName();
-		String surname = clients[0].getSurname();
-		String idNumber = clients[0].getIdNumber();
+		String title = clients[0].getTitle().trim();
+		String name = clients[0].getFirstName().trim();
+		String surname = clients[0].getSurname().trim();
+		String idNumber = clients[0].getIdNumber().trim();
 		for (PersonTO personTO : clients) {
 			if (!personTO.getTitle().trim().equalsIgnoreCase(title)) return true;
 			if (!personTO.getFirstName().trim().equalsIgnoreCase(name)) return true;
