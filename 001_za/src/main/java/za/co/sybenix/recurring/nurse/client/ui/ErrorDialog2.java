@@ -3,8 +3,9 @@ package za.co.sybenix.recurring.nurse.client.ui;
 import com.swtdesigner.SWTResourceManager;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
@@ -24,6 +25,12 @@ public class ErrorDialog2 extends Dialog {
 	private Label lblImage;
 	
 	private int buttonPressed = 0;
+	
+	private String message = "";
+	private String button1Text = "&Ok";
+	private boolean button1Show = true;
+	private String button2Text = "&Cancel";
+	private boolean button2Show = true;
 	
 	public EventBroker button1PressedEvent = new EventBroker();
 	public EventBroker button2PressedEvent = new EventBroker();
@@ -69,27 +76,29 @@ public class ErrorDialog2 extends Dialog {
 			lblImage.setImage(SWTResourceManager.getImage("ico/bulb.jpg"));
 			
 			cmdOk = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-			cmdOk.setText("&Ok");
+			cmdOk.setText(button1Text);
+			cmdOk.setVisible(button1Show);
 			cmdOk.setBounds(133, 154, 91, 28);
-			// Only a mouse release runs this handler. Keyboard activation of the button raises a
-			// selection event, and no selection listener is attached.
-			cmdOk.addMouseListener(new MouseAdapter() {
-				public void mouseUp(MouseEvent evt) {
-					cmdOkMouseUp(evt);
+			// Both mouse clicks and keyboard activation of the button raise a selection event.
+			cmdOk.addSelectionListener(new SelectionAdapter() {
+				public void widgetSelected(SelectionEvent evt) {
+					cmdOkMouseUp(null);
 				}
 			});
 
 			cmdCancel = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-			cmdCancel.setText("&Cancel");
+			cmdCancel.setText(button2Text);
+			cmdCancel.setVisible(button2Show);
 			cmdCancel.setBounds(238, 154, 91, 28);
-			cmdCancel.addMouseListener(new MouseAdapter() {
-				public void mouseUp(MouseEvent evt) {
-					cmdCancelMouseUp(evt);
+			cmdCancel.addSelectionListener(new SelectionAdapter() {
+				public void widgetSelected(SelectionEvent evt) {
+					cmdCancelMouseUp(null);
 				}
 			});
 			
 			lblText = new Label(dialogShell, SWT.NONE);
 			lblText.setBounds(140, 91, 266, 28);
+			lblText.setText(message);
 			
 			// Blocks until the shell is disposed, which happens when either button handler calls
 			// close().
@@ -107,21 +116,32 @@ public class ErrorDialog2 extends Dialog {
 	}
 	
 	/**
-	 * lblText is created inside open(), so this and the button setters work only once open() has
-	 * built the widgets.
+	 * The values are kept and applied when open() builds the widgets; while the dialog is open
+	 * they are also applied to the live widgets.
 	 */
 	public void setText(String text){
-		lblText.setText(text);
+		message = text;
+		if (lblText != null && !lblText.isDisposed()) {
+			lblText.setText(text);
+		}
 	}
 	
 	public void setButton1(String text, boolean show) {
-		cmdOk.setText(text);
-		cmdOk.setVisible(show);
+		button1Text = text;
+		button1Show = show;
+		if (cmdOk != null && !cmdOk.isDisposed()) {
+			cmdOk.setText(text);
+			cmdOk.setVisible(show);
+		}
 	}
 	
 	public void setButton2(String text, boolean show) {
-		cmdCancel.setText(text);
-		cmdCancel.setVisible(show);
+		button2Text = text;
+		button2Show = show;
+		if (cmdCancel != null && !cmdCancel.isDisposed()) {
+			cmdCancel.setText(text);
+			cmdCancel.setVisible(show);
+		}
 	}
 	
 	/**
