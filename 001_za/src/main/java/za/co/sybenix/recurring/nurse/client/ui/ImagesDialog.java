@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -302,10 +303,18 @@ public class ImagesDialog extends Dialog
 		}
 
 		// Sort the forms by creation date
-		TreeMap treeForms = new TreeMap();
+		TreeMap treeForms = new TreeMap(new Comparator() {
+			public int compare(Object a, Object b)
+			{
+				long[] x = (long[]) a;
+				long[] y = (long[]) b;
+				if (x[0] != y[0]) return x[0] < y[0] ? -1 : 1;
+				return x[1] < y[1] ? -1 : (x[1] == y[1] ? 0 : 1);
+			}
+		});
 		for (int i = 0; i < eforms.length; i++)
 		{
-			treeForms.put(new Long(eforms[i].getCreatedDate()), eforms[i]);
+			treeForms.put(new long[] { eforms[i].getCreatedDate(), i }, eforms[i]);
 		}
 
 		Collection formsCol = treeForms.values();
@@ -412,13 +421,20 @@ public class ImagesDialog extends Dialog
 				{
 					// Create file
 					FileOutputStream fw = new FileOutputStream(fn);
-					fw.write(bah.byteArray);
-					fw.close();
+					try
+					{
+						fw.write(bah.byteArray);
+					}
+					finally
+					{
+						fw.close();
+					}
 					MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Save Form", "Form saved successfully to:\n\n" + fn);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					new ErrMessage().showUserDefinedMessage("Saving the form to " + fn + " failed");
 				}
 			}
 
