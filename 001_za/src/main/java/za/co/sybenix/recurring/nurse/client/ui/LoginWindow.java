@@ -47,6 +47,11 @@ public class LoginWindow
 	private static final long SESSION_DAYS = 7L;
 
 	/**
+	 * The account that logged on at startup; for an admin this is the admin, not the nurse chosen.
+	 */
+	private static UserTO sessionUser;
+
+	/**
 	 * Launch the application
 	 * 
 	 * @param args
@@ -218,13 +223,14 @@ public class LoginWindow
 			{
 				UserServiceManager userServiceManager = new UserServiceManager();
 				UserTO user = userServiceManager.logon(username.getText(), password.getText());
+				sessionUser = user;
 
 				if (user != null && isRoleType(user, "Nurse", "Doctor"))
 					DBHelper.addUser(user);
 				else if (user != null && isRoleType(user, "Admin"))
 					user = selectThirdParty(user);
 				else if (user == null && userServiceManager.isServiceUnavailable())
-					user = offlineLogon();
+					user = sessionUser = offlineLogon();
 
 				if (user != null)
 				{
@@ -236,10 +242,10 @@ public class LoginWindow
 			}
 			else
 			{
-				// Relock compares the fields with the stored user's name and password locally,
-				// without a server call. The name field is fixed to the stored username by
+				// Relock compares the fields with the logged-on account's name and password locally,
+				// without a server call. The name field is fixed to that username by
 				// doActions.
-				if (username.getText().equals(ClientSecurityManager.getInstance().getUser().getUsername()) && password.getText().equals(ClientSecurityManager.getInstance().getUser().getPassword()))
+				if (username.getText().equals(sessionUser.getUsername()) && password.getText().equals(sessionUser.getPassword()))
 				{
 					// Disposing ends the event loop in open() before the main window is unlocked.
 					dispose();
@@ -310,7 +316,7 @@ public class LoginWindow
 		// starts minimized.
 		if (!startup)
 		{
-			username.setText(ClientSecurityManager.getInstance().getUser().getUsername());
+			username.setText(sessionUser.getUsername());
 			username.setEditable(false);
 			ClientWindowManager.getInstance().lockWindow();
 			shell.setMinimized(true);
