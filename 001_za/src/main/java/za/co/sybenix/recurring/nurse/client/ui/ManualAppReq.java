@@ -55,6 +55,7 @@ public class ManualAppReq extends ViewPart {
 		Composite composite = new Composite(scrolledComposite, SWT.NONE);
 		composite.setLocation(0, 0);
 		composite.setSize(465, 325);
+		scrolledComposite.setContent(composite);
 
 		final Button createButton = new Button(composite, SWT.NONE);
 		createButton.addSelectionListener(new SelectionAdapter() {
