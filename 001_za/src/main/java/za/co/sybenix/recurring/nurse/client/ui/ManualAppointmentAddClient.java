@@ -921,9 +921,9 @@ public class ManualAppointmentAddClient extends org.eclipse.swt.widgets.Dialog {
 
     /**
      * Parses an eight-digit YYYYMMDD string into a java.sql.Date at local midnight. When the text
-     * cannot be parsed it returns null rather than throwing. The default SimpleDateFormat is
-     * lenient, so an out-of-range month or day rolls into the following month or year instead of
-     * failing. The input length is checked by the caller, not here.
+     * cannot be parsed it returns null rather than throwing. The parser is strict, so an
+     * out-of-range month or day fails to parse and null is returned. The input length is checked
+     * by the caller, not here.
      */
     public static java.sql.Date getDOBDateFromInput(String inputDOB) {
         DateFormat sdf;
@@ -931,6 +931,7 @@ public class ManualAppointmentAddClient extends org.eclipse.swt.widgets.Dialog {
         java.sql.Date returnDate = null;
         try {
             sdf = new SimpleDateFormat("yyyyMMdd");
+            sdf.setLenient(false);
             temp = sdf.parse(inputDOB);
             returnDate = getDateWithNoTime(temp);
         } catch (ParseException e) {
