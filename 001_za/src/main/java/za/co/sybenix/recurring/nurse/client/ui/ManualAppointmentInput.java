@@ -185,6 +185,7 @@ public class ManualAppointmentInput extends Dialog {
 			grpPolicyDetailsLData.grabExcessVerticalSpace = true;
 			grpPolicyDetailsLData.grabExcessHorizontalSpace = true;
 			grpPolicyDetailsLData.horizontalAlignment = GridData.FILL;
+			grpPolicyDetails.setLayoutData(grpPolicyDetailsLData);
 
 			// [Label]
 			lblPolAl = new Label(grpPolicyDetails,SWT.NONE );
@@ -782,8 +783,8 @@ public class ManualAppointmentInput extends Dialog {
 		if(policyNumber.equalsIgnoreCase("")){
 			throw new Exception("Policy Number cannot be blank");
 		}
-		// Pads a local copy only, e.g. "12345" becomes "000012345"; the field keeps the text as
-		// typed. After padding, the length check below can fail only for input longer than 9
+		// Pads the number, e.g. "12345" becomes "000012345", and writes it back to the field once
+		// it passes. After padding, the length check below can fail only for input longer than 9
 		// characters.
 		while(policyNumber.length() < 9){
 			policyNumber = "0" + policyNumber;
@@ -793,13 +794,14 @@ public class ManualAppointmentInput extends Dialog {
 		if(policyNumber.length() != 9){
 			throw new Exception("Policy Number must be 9 characters long.\nShorter numbers must be preceded with zeros");
 		}
+		txtPolicyNumber.setText(policyNumber);
 		String clientNumber = txtConPersonClientNumber.getText().trim();
 
 		if(clientNumber.equalsIgnoreCase("")){
 			throw new Exception("Contact Person Client Number cannot be blank");
 		}
 
-		// Unlike the policy number, the padded client number is written back to the field a few
+		// Like the policy number, the padded client number is written back to the field a few
 		// lines down. For example "48213" becomes "0000000048213", and that 13-character value is
 		// what addClient and the contact person receive.
 		while(clientNumber.length() < 13){
@@ -858,8 +860,7 @@ public class ManualAppointmentInput extends Dialog {
 			throw new Exception("Contact Person Date Of Birth cannot be blank");
 		}
 
-		// Checks length only. The parse on OK is lenient, so a month of 13 rolls forward instead
-		// of being refused.
+		// Checks length only. The parse on OK is strict, so a month of 13 is refused there.
 		if(txtConPersonDOB.getText().length() != 8){
 			throw new Exception("Client Date Of Birth must be 8 characters long and in the format YYYYMMDD");
 		}
@@ -942,6 +943,9 @@ public class ManualAppointmentInput extends Dialog {
 			// The DOB has passed only a length check before this point, so whatever that text
 			// parses to is what the contact person gets.
 			java.sql.Date contactPersonDOB = getDOBDateFromInput(txtConPersonDOB.getText());
+			if(contactPersonDOB == null){
+				throw new Exception("Client Date Of Birth must be a valid date in the format YYYYMMDD");
+			}
 			Calendar now = Calendar.getInstance();
 			now.setTimeInMillis(contactPersonDOB.getTime());
 
@@ -1015,13 +1019,14 @@ public class ManualAppointmentInput extends Dialog {
 	}
 
 	/**
-	 * Parses "yyyyMMdd" with SimpleDateFormat in its default lenient mode and returns midnight of
-	 * that day. A day past the end of its month rolls into the next month instead of failing.
-	 * Returns null when the text does not parse at all.
+	 * Parses "yyyyMMdd" with SimpleDateFormat in strict mode and returns midnight of that day.
+	 * A day past the end of its month or an invalid month fails the parse.
+	 * Returns null when the text does not parse.
 	 */
 	public static java.sql.Date getDOBDateFromInput(String inputDOB){
 		try{
 			DateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+			sdf.setLenient(false);
 			java.util.Date temp = sdf.parse(inputDOB);
 			return getDateWithNoTime(temp);
 		}
