@@ -207,9 +207,9 @@ public class NursePrintView extends ViewPart
 			});
 		}
 		
-		// roll wraps within the month without changing the month: 15 March becomes 16 March, but
-		// 31 January becomes 1 January.
-		calendar.getCalendar().roll(Calendar.DAY_OF_MONTH, true);
+		// add moves to the next day and changes the month when needed: 15 March becomes 16 March,
+		// and 31 January becomes 1 February.
+		calendar.getCalendar().add(Calendar.DAY_OF_MONTH, 1);
 
 	}
 
@@ -317,7 +317,8 @@ public class NursePrintView extends ViewPart
 
 	/**
 	 * A row must be selected. The file is written to the chosen directory and name, and then the
-	 * service is asked to copy the schedule to shared folders. Errors are only printed.
+	 * service is asked to copy the schedule to shared folders. Errors while writing or copying
+	 * are printed and shown to the user.
 	 */
 	private void exportToExcell(SelectionEvent evt) 
 	{
@@ -380,6 +381,7 @@ public class NursePrintView extends ViewPart
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					new ErrMessage().showUserDefinedMessage("The diary could not be saved or shared: " + e.getMessage());
 				}
 	        }
 		}
