@@ -96,9 +96,8 @@ public class PdfFileChooserDialog extends TitleAreaDialog {
 				// Returning here keeps the dialog open so the user can pick a file or cancel.
 				return;
 			}
-			// The log argument is built at every log level, so a shown name shorter than nine
-			// characters throws here.
-			LOG.debug("PdfFileChooserDialog -selected file name "+selectedFile[0].substring(0, 9));
+			// The log argument is built at every log level, so the whole shown name is logged.
+			LOG.debug("PdfFileChooserDialog -selected file name "+selectedFile[0]);
 			// Keeps the first eight characters: "12345678_cover" yields "12345678".
 			this.selectedFile = selectedFile[0].substring(0, 8);
 				
