@@ -256,7 +256,7 @@ public class QSummary extends ViewPart {
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		}
 	}
 
