@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -418,6 +419,10 @@ public class ReportAdminResults extends Dialog {
 	} catch (Exception e)
 	{
 		e.printStackTrace();
+		MessageBox messageBox = new MessageBox(getParent(), SWT.ICON_ERROR | SWT.OK);
+		messageBox.setText("Admin Stats");
+		messageBox.setMessage("The report data could not be loaded.");
+		messageBox.open();
 	}
 	}
 	
