@@ -284,11 +284,14 @@ public class ReportBranchNewAppsResults extends Dialog {
 
 
 	/**
-	 * Both arguments must parse as decimals; zero days makes the divide throw ArithmeticException.
+	 * Both arguments must parse as decimals; zero days gives the total unchanged.
 	 */
 	private String getAverage(String total , String days ) {
 		BigDecimal avg = new BigDecimal(total);
 		BigDecimal workDays = new BigDecimal(days);
+
+		if (workDays.signum() <= 0)
+			return avg.toString();
 
 		// Two decimals, rounded half up: for example, 45 over 20 days gives 2.25, and 10 over 3
 		// days gives 3.33.
