@@ -197,6 +197,9 @@ public class ReportMPBookDoneResults extends Dialog {
 		    	
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    if (dialogShell != null && !dialogShell.isDisposed()) {
+		    	dialogShell.dispose();
+		    }
 		}
 	}
 
