@@ -318,13 +318,13 @@ public class ReportView extends ViewPart
 	       {
 	    	   t.printStackTrace();
 		    TNLogger.debug(new StringBuilder("Ex: ").append(t.getMessage()).toString());
-	    	   throw new RuntimeException(t.getCause());
+	    	   throw new RuntimeException(t);
 	       }
 	}
 	private void contractNurseReportWidgetSelected(SelectionEvent evt) 
 	{
-        // Only the exact text "0" is rejected here. Any other text goes on to the file prompt.
-        if(rate.getText().equals("0"))
+        // The text "0" and text that is not a number are rejected here. Any other text goes on to the file prompt.
+        if(rate.getText().equals("0") || !isParsableDouble(rate.getText()))
         {
         	MessageDialog.openInformation(
         			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
@@ -358,7 +358,7 @@ public class ReportView extends ViewPart
 	{
 		String num = numberOfHolidays.getText(); 
 		if(!this.isNumeric(num)) throw new Exception("Enter numeric number of holidays");
-		setHolidays(Integer.parseInt(num));
+		try { setHolidays(Integer.parseInt(num)); } catch (NumberFormatException e) { throw new Exception("Enter numeric number of holidays"); }
 		// A negative result means the holidays outnumber the weekdays in the chosen period.
 		if(this.getWorkingDays(from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis()) < 0) 
 			throw new Exception("Number of holidays are greater than the report period");
@@ -446,7 +446,7 @@ public class ReportView extends ViewPart
 	       catch (Throwable t) 
 	       {
 	    	   t.printStackTrace();
-	    	   throw new RuntimeException(t.getCause());
+	    	   throw new RuntimeException(t);
 	       }
 	}
 	/**
@@ -554,7 +554,7 @@ public class ReportView extends ViewPart
 				}
 
         } 
-        catch(Exception e) { e.printStackTrace(); }
+        catch(Exception e) { e.printStackTrace(); MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Branch Report", e.toString()); return; }
         
         int workingDays = getWorkingDays(from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis());
         ReportBranchNewAppsResults resultsPage = new ReportBranchNewAppsResults(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.NONE);
@@ -601,7 +601,8 @@ public class ReportView extends ViewPart
 					return;
 				}
             } catch (Exception e) {
-
+            	MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "MedPerson Report", e.toString());
+            	return;
             }
             int workingDays = getWorkingDays(from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis());
             ReportMPBookDoneResults resultsPage = new ReportMPBookDoneResults(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.NONE);
@@ -648,7 +649,8 @@ public class ReportView extends ViewPart
 					return;
 				}
 	        } catch (Exception e) {
-
+	        	MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "DC Report", e.toString());
+	        	return;
 	        }
 	        int workingDays = getWorkingDays(from.getCalendar().getTimeInMillis(), to.getCalendar().getTimeInMillis());
 	        ReportDCBookedResults resultsPage = new ReportDCBookedResults(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), SWT.NONE);
@@ -743,6 +745,11 @@ public class ReportView extends ViewPart
             return true;
         else
             return false;
+    }
+    private static boolean isParsableDouble(String str)
+    {
+        try { Double.parseDouble(str); return true; }
+        catch (NumberFormatException e) { return false; }
     }
 	public int getHolidays() {
 		return holidays;
