@@ -64,15 +64,14 @@ public class SelectUser extends TitleAreaDialog{
 				if (!users[i].isActive())
 					tableItem.setForeground(SWTResourceManager.getColor(SWT.COLOR_GRAY));
 				
-				tableItem.setText(0, users[i].getUsername());
-				tableItem.setText(1, users[i].getFirstName());
-				tableItem.setText(2, users[i].getSurname());
+				tableItem.setText(0, users[i].getUsername() == null ? "" : users[i].getUsername());
+				tableItem.setText(1, users[i].getFirstName() == null ? "" : users[i].getFirstName());
+				tableItem.setText(2, users[i].getSurname() == null ? "" : users[i].getSurname());
 				
 				// role type 1 is MP, 2 is DC, anything else is shown as ADMIN
 				String roleType = "ADMIN";
-				// Only the first role is checked. An empty roles array throws, and the catch below
-				// then skips all remaining users.
-				if (users[i].getRoles() != null)
+				// Only the first role is checked. An empty roles array is shown as ADMIN.
+				if (users[i].getRoles() != null && users[i].getRoles().length > 0)
 					if (users[i].getRoles()[0].getRoleType() == 1)
 						roleType = "MP";
 					else
