@@ -2,6 +2,7 @@ package za.co.sybenix.recurring.nurse.client.ui;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
@@ -343,7 +344,7 @@ public class UserView extends ViewPart {
 		// therefore sets 1980 again once the range is in place.
 		yearOfQualification.setSelection(1980);
 		yearOfQualification.setMinimum(1950);
-		yearOfQualification.setMaximum(2010);
+		yearOfQualification.setMaximum(Calendar.getInstance().get(Calendar.YEAR));
 		yearOfQualification.setBounds(100, 160, 69, 20);
 
 		Label yearOfQualificationLabel = new Label(Nursegroup, SWT.NONE);
@@ -371,7 +372,8 @@ public class UserView extends ViewPart {
 					// The first entry starting with the typed text wins. With no match, selection
 					// keeps its previous value.
 					for (int i = 0; i < items.length; i++) {
-						if (items[i].startsWith(text.toUpperCase())) {
+						if (items[i].substring(items[i].indexOf(")") + 2).startsWith(
+								text.toUpperCase())) {
 							selection = i;
 							break;
 						}
@@ -732,6 +734,7 @@ public class UserView extends ViewPart {
 				}
 				if (userRoles[j].getRoleType() == 3) {
 					roles.select(2);
+					roles.notifyListeners(SWT.Selection, null);
 					LOG.info("administrator role selected");
 
 				}
@@ -851,11 +854,12 @@ public class UserView extends ViewPart {
 
 		temp.setRoles(rols);
 		long st = System.currentTimeMillis();
-		// user is replaced by the object the service returns.
-		user = new UserServiceManager().updateUser(temp);
+		// On success, user is replaced by the object the service returns.
+		UserTO updated = new UserServiceManager().updateUser(temp);
 		st = System.currentTimeMillis() - st;
 		LOG.debug("Time of web call =" + st + "ms");
-		if (user != null) {
+		if (updated != null) {
+			user = updated;
 			userRoles = user.getRoles();
 			return true;
 		} else {
