@@ -615,6 +615,11 @@ public class AppointmentDetailsFlat extends Composite {
 		otherContactDetailsLData.heightHint = 14;
 
 		otherNumber = new Text(group1, SWT.BORDER);
+		otherNumber.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				detailsChanged = true;
+			}
+		});
 		otherNumber.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent evt) {
 				otherNumberFocusLost(evt);
@@ -803,7 +808,7 @@ public class AppointmentDetailsFlat extends Composite {
 			fillDetails();
 		} catch (Throwable t) {
 			t.printStackTrace();
-			throw new RuntimeException(t.getCause());
+			throw new RuntimeException(t);
 		}
 	}
 
@@ -967,7 +972,7 @@ public class AppointmentDetailsFlat extends Composite {
 							testsToBeDone.add(testDiv + description.trim());
 						} else {
 							int lastPipe = description.trim().lastIndexOf("|") + 1;
-							String desc = description.substring(0, lastPipe);
+							String desc = description.trim().substring(0, lastPipe);
 
 							testsToBeDone.add(testDiv + desc);
 
