@@ -179,9 +179,9 @@ public class Timeslot extends Composite {
 	}
 
 	/**
-	 * The temporary appointment is also in the collection, so it is compared against itself. All
-	 * comparisons are strict, so that self-comparison never matches. Merely touching another
-	 * appointment at an edge is not an overlap either.
+	 * The temporary appointment is also in the collection, so it is compared against itself. That
+	 * self-comparison is skipped, so it never matches. Merely touching another appointment at an
+	 * edge is not an overlap.
 	 */
 	public boolean isTempAppointmentOverLapping() {
 		
@@ -193,8 +193,8 @@ public class Timeslot extends Composite {
 		Iterator iter = this.appointments.iterator();
 		while (iter.hasNext()) {
 			Appointment existing = (Appointment)iter.next();
-			if (app.getStartTime().getTime().after(existing.getStartTime().getTime()) && 
-					(app.getStartTime().getTime().before(existing.getEndTime().getTime())))			{					
+			if (existing != app && app.getStartTime().getTime().before(existing.getEndTime().getTime()) && 
+					(app.getEndTime().getTime().after(existing.getStartTime().getTime())))			{					
 				return true;	
 			} 
 			else if (app.getEndTime().getTime().after(existing.getStartTime().getTime()) &&
@@ -308,7 +308,7 @@ public class Timeslot extends Composite {
                 }
 				appointmentLabels[i].setBackground(SWTResourceManager.getColor(appointmentColor.getRed(), appointmentColor.getGreen(), appointmentColor.getBlue()));
 
-				if (topOffset.intValue() + appointmentLength.intValue() > this.timeslotArea.getSize().y) {
+				if (topOffset.intValue() + new Double(appointmentLength.intValue() * height / slotMinutes).intValue() > this.timeslotArea.getSize().y) {
 					appointmentLabels[i].setSize(this.getSize().x - labelLength, this.timeslotArea.getBounds().height - topOffset.intValue());
 				} else {
 					appointmentLabels[i].setSize(this.getSize().x - labelLength, new Double(appointmentLength.intValue() * height / slotMinutes).intValue());
