@@ -141,8 +141,8 @@ public class UnscheduleDialog extends TitleAreaDialog {
 			dialog.open();
 			return;
 		}
-		// The flag is true whenever the generated text contains the label.
-		if (callback.run(fullComment, fullComment.contains(CHANGE_OF_MED_PERSON)))
+		// The flag is true only when the generated text begins with the chosen label.
+		if (callback.run(fullComment, fullComment.startsWith(CHANGE_OF_MED_PERSON + ".")))
 			super.okPressed();
 	}
 	
