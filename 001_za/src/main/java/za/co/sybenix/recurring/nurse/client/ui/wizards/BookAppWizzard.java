@@ -542,7 +542,10 @@ public class BookAppWizzard extends Dialog
 					timeslotSelected = dayTimeslotCalendar.getSelectedDate();
 					dateWithoutMinutes.setText("");
 					selectedMedicalWorker.setText("");
-					validateInput();
+					if (!validateInput())
+					{
+						timeslotSelected = null;
+					}
 				}
 			});
 
@@ -608,7 +611,12 @@ public class BookAppWizzard extends Dialog
 					selectedMedicalWorker.setText(dayTimeslotCalendar.getHeader());
 					nurseID = nID;
 					AppointmentIsOverlapping = dayTimeslotCalendar.isTempAppointmentIsOverlapping();
-					validateInput();
+					if (!validateInput())
+					{
+						timeslotSelected = null;
+						dateWithoutMinutes.setText("");
+						selectedMedicalWorker.setText("");
+					}
 					appointmentStatus.setVisible(false);
 					deleteTempAppointment();
 				}
@@ -646,6 +654,7 @@ public class BookAppWizzard extends Dialog
 		}
 
 		final java.util.List removeList = new ArrayList();
+		final java.util.List removePopulators = new ArrayList();
 		int x = 0;
 
 		for (final Iterator iter = threadList.iterator(); iter.hasNext();)
@@ -661,6 +670,7 @@ public class BookAppWizzard extends Dialog
 				// the position counter x picks the populator that belongs to thread t; x advances
 				// for every thread, finished or not.
 				final CalendarPopulator cp = (CalendarPopulator) populatorList.get(x);
+				removePopulators.add(cp);
 				final java.util.List apps = cp.getAppointments();
 				final int index = cp.getCalendarIndex();
 
@@ -674,6 +684,7 @@ public class BookAppWizzard extends Dialog
 		}
 
 		threadList.removeAll(removeList);
+		populatorList.removeAll(removePopulators);
 
 		if (threadList.size() == 0)
 		{
@@ -716,7 +727,7 @@ public class BookAppWizzard extends Dialog
 
 	/**
 	 * Rejects a past start time and clears the temporary blocks from every calendar. An
-	 * overlapping slot also clears them after a message, but still returns true.
+	 * overlapping slot also clears them after a message and returns false.
 	 */
 	private boolean validateInput()
 	{
@@ -744,7 +755,7 @@ public class BookAppWizzard extends Dialog
 			{
 				calendars[i].removeTempAppointment();
 			}
-			return true;
+			return false;
 		}
 		return true;
 	}
@@ -794,6 +805,12 @@ public class BookAppWizzard extends Dialog
 	 */
 	private void button1WidgetSelected(final SelectionEvent evt)
 	{
+		if (timeslotSelected == null)
+		{
+			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Time ?",
+					"Please select a timeslot first");
+			return;
+		}
 		deleteTempAppointment();
 
 		// Assumed free until the booking action reports TimeSlotNotAvailableException.
@@ -837,6 +854,11 @@ public class BookAppWizzard extends Dialog
 			progBar.setHeadingDescription("Fastlane DC");
 			progBar.setActionDescription("Busy, please wait . . .");
 			progBar.open();
+			if (timeslotAvailable && tempApp == null)
+			{
+				appointmentStatus.setVisible(false);
+				return;
+			}
 		}
 		catch (Exception e)
 		{
@@ -957,11 +979,11 @@ public class BookAppWizzard extends Dialog
 				final String element = (String) iterator.next();
 				// Each value is split again at its last "|" into test name and note. "HIV|fasting"
 				// is shown as "     HIV" followed by "       **fasting". A trailing "|" leaves an
-				// empty note and no note line. A value with no "|" makes substring throw, and
-				// fillAppointmentDetails catches it, so the rest of the list is not filled.
-				final String value = element.substring(0, element.lastIndexOf("|"));
+				// empty note and no note line. A value with no "|" is shown whole with no note
+				// line.
+				final String value = element.lastIndexOf("|") < 0 ? element : element.substring(0, element.lastIndexOf("|"));
 				String description = null;
-				if (element.lastIndexOf("|") == element.length())
+				if (element.lastIndexOf("|") < 0 || element.lastIndexOf("|") == element.length())
 				{
 					description = "";
 				}
@@ -1028,6 +1050,12 @@ public class BookAppWizzard extends Dialog
 	 */
 	private void button2WidgetSelected(final SelectionEvent evt)
 	{
+		if (timeslotSelected == null)
+		{
+			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Time ?",
+					"Please select a timeslot first");
+			return;
+		}
 		// if there is a temporary appointment, delete it
 
 		if (tempApp != null)
