@@ -3,6 +3,7 @@ package za.co.sybenix.recurring.nurse.client.ui.wizards;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
@@ -180,6 +181,10 @@ public class BookAppointmentWizard {
 
  		} catch (Exception e) {
  			TNLogger.debug("BookAppointmentWizzard.run() Exception"+ e.getMessage()); 
+ 			Logger.getLogger(BookAppointmentWizard.class).error("Booking the appointment failed", e);
+ 			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+ 					"Book appointment", "The appointment could not be booked: " + e.getMessage());
+ 			eventBroker.notifyObservers("cancel");
  			}
 		
 		return returnCode;
