@@ -138,6 +138,7 @@ public class BookAppointmentWizardPage2 extends TitleAreaDialog {
 		
 		durationSpinner = new Spinner(composite, SWT.BORDER);
 		durationSpinner.setMinimum(10);
+		durationSpinner.setMaximum(120);
 		durationSpinner.setSelection(duration);
 		durationSpinner.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
@@ -306,9 +307,9 @@ public class BookAppointmentWizardPage2 extends TitleAreaDialog {
 					cal.addTempAppointment(temp);
 					
 					dateWithoutminutes.setText(Util.formatDateToDateTime(cal.getSelectedAppointment().getStartTime().getTime()));
-					// Nurses are resolved by display name, ignoring case. If two nurses share a
-					// name, the first in sorted order wins.
-					nurse = getNurse(cal.getHeader());
+					// The nurse is taken by this calendar's index, since calendars[i] belongs to
+					// nurses[i].
+					nurse = nurses[nID];
 					timeslotSelected = cal.getSelectedAppointment().getStartTime();
 					selectedNurse.setText(cal.getHeader());
 					nurseID = nID;
@@ -421,7 +422,7 @@ public class BookAppointmentWizardPage2 extends TitleAreaDialog {
 		}
 		}catch(Throwable t){
 			t.printStackTrace();
-			throw new RuntimeException(t.getCause());
+			throw new RuntimeException(t);
 		}
 	}
 
