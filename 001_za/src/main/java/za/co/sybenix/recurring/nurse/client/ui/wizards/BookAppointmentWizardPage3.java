@@ -204,7 +204,7 @@ public class BookAppointmentWizardPage3 extends TitleAreaDialog {
 				// lastPipe 0, so only "**HIV" is listed. "Urine|" is listed as it is.
 				if (description.trim().lastIndexOf("|") + 1 != description.trim().length()) {
 					int lastPipe = description.trim().lastIndexOf("|") + 1;
-					String desc = description.substring(0,lastPipe);
+					String desc = description.trim().substring(0,lastPipe);
 					if (!desc.equalsIgnoreCase("")) {
 						testToBeDone.add("     " + desc);
 					}
