@@ -186,9 +186,9 @@ public class RescheduleAppointmentWizzardPage2 extends TitleAreaDialog
         // Durations are in minutes and are kept between 5 and 120.
         durationSpinner = new Spinner(composite, SWT.BORDER);
         durationSpinner.setEnabled(false);
-        durationSpinner.setSelection(previousDuration);
         durationSpinner.setMaximum(120);
         durationSpinner.setMinimum(5);
+        durationSpinner.setSelection(previousDuration);
         durationSpinner.setBounds(442, 276, 55, 25);
         durationSpinner.addModifyListener(new ModifyListener()
         {
@@ -272,6 +272,7 @@ public class RescheduleAppointmentWizzardPage2 extends TitleAreaDialog
         temp.setDescription("New appointment timeslot");
         dayTimeslotCalendar.removeTempAppointment();
         dayTimeslotCalendar.addTempAppointment(temp);
+        AppointmentIsOverlapping = dayTimeslotCalendar.isTempAppointmentIsOverlapping();
         dateWithoutminutes.setText(Util.formatDateToDateTime(dayTimeslotCalendar.getSelectedAppointment().getStartTime().getTime()));
 
         validateInput();
