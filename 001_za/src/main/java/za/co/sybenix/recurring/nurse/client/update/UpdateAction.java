@@ -70,9 +70,10 @@ public class UpdateAction extends Action implements IAction
 	public void run()
 	{
 		// Outside a running workbench there is no active window, so a new Shell parents the
-		// progress bar.
+		// progress bar and is disposed once it has run.
+		Shell ownShell = PlatformUI.isWorkbenchRunning() ? null : new Shell();
 		ContinuousProgressBar progBar =	new ContinuousProgressBar(PlatformUI.isWorkbenchRunning()?
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell():new Shell(),	
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell():ownShell,	
 				SWT.NONE,	new ProgressAction() 
 		{
 			public void executeAction()
@@ -82,8 +83,8 @@ public class UpdateAction extends Action implements IAction
 					UpdateSearchScope scope = new UpdateSearchScope();
 					// Sites referenced by features are searched as well as the site added below.
 					scope.setFeatureProvidedSitesEnabled(true);
-					// A base path that does not form a valid URL throws here; the catch below only
-					// logs it at debug level.
+					// A base path that does not form a valid URL throws here; the catch below
+					// logs it as an error.
 					scope.addSearchSite("Fastlane DC Update site", new URL(homebase + "site.xml"), null);
 			
 					UpdateSearchRequest searchRequest = new UpdateSearchRequest(
@@ -195,7 +196,7 @@ public class UpdateAction extends Action implements IAction
 				}  catch(Exception e)
 				{
 					
-					LOG.debug("Exception " + e.getMessage());
+					LOG.error("Exception " + e.getMessage(), e);
 				}
 				
 			}
@@ -203,6 +204,8 @@ public class UpdateAction extends Action implements IAction
 		progBar.setHeadingDescription("Fastlane DC");
 		progBar.setActionDescription("Checking for updates . . .");
 		progBar.run();
+		if (ownShell != null)
+			ownShell.dispose();
 	}
 	
 	/**
