@@ -32,8 +32,8 @@ public class TestReports
 			startDateCal.set(Calendar.YEAR, 2006);
 	
 			Calendar endDateCal = Calendar.getInstance();
-			// February 2006 has 28 days, so a lenient Calendar rolls day 30 forward to 2 March.
-			endDateCal.set(Calendar.DAY_OF_MONTH, 30);
+			// February 2006 has 28 days, so the last day of the month is 28.
+			endDateCal.set(Calendar.DAY_OF_MONTH, 28);
 			endDateCal.set(Calendar.MONTH, 1);
 			endDateCal.set(Calendar.YEAR, 2006);
 			
@@ -87,8 +87,8 @@ public class TestReports
 		   	// Month 3 is April because Calendar months are zero-based.
 		   	c.set(2006, 3, 1);
 		   	Timestamp from = new Timestamp(c.getTimeInMillis());
-		   	// Month 5 is June, which has 30 days, so day 31 rolls to 1 July.
-		   	c.set(2006, 5, 31);
+		   	// Month 5 is June, which has 30 days.
+		   	c.set(2006, 5, 30);
 		   	Timestamp to = new Timestamp(c.getTimeInMillis());
 			UserServiceRest.getInstance();
 			RoleTO[] nurses = null;
