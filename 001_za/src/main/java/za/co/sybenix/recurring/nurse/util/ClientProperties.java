@@ -1,5 +1,6 @@
 package za.co.sybenix.recurring.nurse.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -74,7 +75,7 @@ public class ClientProperties
 			// logged and construction still completes.
 			if (Platform.getProduct() == null)
 				// No product runs (a program started with java): client.properties on the classpath, as 002 read it
-				PROPERTY_FILENAME = ClientProperties.class.getResource("/client.properties").getPath();
+				PROPERTY_FILENAME = new File(ClientProperties.class.getResource("/client.properties").toURI()).getPath();
 			else
 				PROPERTY_FILENAME = Platform.asLocalURL(Platform.getProduct().getDefiningBundle().getEntry(
 				"client.properties")).getPath();
