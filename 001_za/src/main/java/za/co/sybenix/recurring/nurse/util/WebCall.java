@@ -90,7 +90,7 @@ public class WebCall
 		returnObject = null;
 		WebThread webCall = new WebThread(theAction);
 		webCall.start();
-		long endTS = System.currentTimeMillis() + 60;
+		long endTS = System.currentTimeMillis() + 60 * 1000L;
 		long startTime = Calendar.getInstance().getTimeInMillis();
 		// Polls every 500 ms until the thread stops or endTS passes. The result is read
 		// afterwards, whether or not the thread has finished.
