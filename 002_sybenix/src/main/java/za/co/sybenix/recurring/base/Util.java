@@ -269,9 +269,14 @@ public class Util{
 
 				InputStream is = new FileInputStream(propertiesFile);
 
-				result.load(is);
-
-				is.close();
+				try
+				{
+					result.load(is);
+				}
+				finally
+				{
+					is.close();
+				}
 
 				return result;
 			}
@@ -297,6 +302,7 @@ public class Util{
 
     	File sourceFile = new File(fromDir, filename);
     	File destFile = new File(toDir, filename);
+    	boolean copied = false;
         
         L.debug("sourceFile="+sourceFile.getAbsolutePath());
         L.debug("destFile="+destFile.getAbsoluteFile());
@@ -325,6 +331,7 @@ public class Util{
         			writer.write(buffer, 0, len);
 
     		    }
+                copied = true;
 		} catch (IOException ioe) {
 			throw new DomainRuntimeException(ioe);
             
@@ -352,7 +359,9 @@ public class Util{
             // However, if we can't delete it, then even though we've finished
             // the copy, we appear to not have been successful in doing what
             // we said we would do
-            if (!sourceFile.delete()) {
+            if (!copied) {
+                // The copy did not complete, so the source file is kept.
+            } else if (!sourceFile.delete()) {
                 // When the source cannot be deleted now, deletion is scheduled for JVM exit and
                 // false is returned, even though the copy is complete.
                 L.info("Unable to delete the source file " + sourceFile.getAbsoluteFile() + ". Trying to get it to delete on exit of the Java VM.");
@@ -421,6 +430,7 @@ public class Util{
             }
         }
 
+        success = true;
         return success;
     }
 
@@ -552,15 +562,20 @@ public class Util{
         }
         try{
             BufferedReader reader=Util.getDataReader(fileName);
-            String line=null;
-            StringTokenizer stkn3=null;
-            String id=null;
-            while((line=reader.readLine())!=null){
-                stkn3=new StringTokenizer(line,",");
-                id=stkn3.nextToken().trim();
-                if (keys.contains(id)){
-                    result.add(line);
+            try{
+                String line=null;
+                StringTokenizer stkn3=null;
+                String id=null;
+                while((line=reader.readLine())!=null){
+                    stkn3=new StringTokenizer(line,",");
+                    id=stkn3.nextToken().trim();
+                    if (keys.contains(id)){
+                        result.add(line);
+                    }
                 }
+            }
+            finally{
+                reader.close();
             }
             return result;
         }
@@ -692,7 +707,7 @@ public class Util{
 	 */
     public static double getTimestampinMillis(Timestamp timestamp){
 		double result=timestamp.getTime();
-		result+=timestamp.getNanos()/1000000.0;
+		result+=(timestamp.getNanos()%1000000)/1000000.0;
 		return result; 
 	}
 	
@@ -1048,7 +1063,7 @@ public class Util{
 				
 				 // Valid only when scaling by 100 leaves no fraction, meaning at most two decimal
 				 // places. For example, "12.5" scales to 1250.0.
-				 if (result - temp == 0) {
+				 if (hasWholeCents(num)) {
 				 	return true;
 				 }
 
@@ -1073,7 +1088,7 @@ public class Util{
 				double result = num.doubleValue() * 100;			
 				int temp = (int)result;
 				
-				 if (result - temp != 0) {
+				 if (!hasWholeCents(num)) {
 				 	throw new DomainRuntimeException("Error: invalid amount - "+amount+".");
 				 }
 
@@ -1084,6 +1099,11 @@ public class Util{
 			catch (ParseException e) {
 				throw new DomainRuntimeException("Error: invalid amount - "+amount+".");
 			}
+		}
+
+		private static boolean hasWholeCents(Number num) {
+			double cents = new BigDecimal(String.valueOf(num.doubleValue())).movePointRight(2).doubleValue();
+			return cents - (int)cents == 0;
 		}
 
 		public static String getDisplayLabel(String label) {
@@ -1306,8 +1326,13 @@ public class Util{
 
 				StringBuffer result = new StringBuffer();
 
-				while ((str = in.readLine()) != null) {
-					result.append(str + fileSep);
+				try {
+					while ((str = in.readLine()) != null) {
+						result.append(str + fileSep);
+					}
+				}
+				finally {
+					in.close();
 				}
 
 				return result.toString();
@@ -1338,11 +1363,16 @@ public class Util{
 
 				String str = null;
 
-				while ((str = in.readLine()) != null) {
-					// Lines are joined with no separator, so a line break never acts as a
-					// delimiter, and a token can run across lines. The replacements are applied to
-					// the joined text.
-					sb.append(str);
+				try {
+					while ((str = in.readLine()) != null) {
+						// Lines are joined with no separator, so a line break never acts as a
+						// delimiter, and a token can run across lines. The replacements are applied to
+						// the joined text.
+						sb.append(str);
+					}
+				}
+				finally {
+					in.close();
 				}
 				
 				return getStringAsCollectionOfStrings(sb.toString(), delimiter, replaceStrings);
@@ -2167,12 +2197,13 @@ public class Util{
 
     public static void unzipFile(String zipFile, String destinationFile) {
         BufferedOutputStream dest = null;
+        ZipInputStream zis = null;
 
         try {
             FileInputStream fis = new FileInputStream(zipFile);
 
             CheckedInputStream checksum = new CheckedInputStream(fis, new Adler32());
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(checksum));
+            zis = new ZipInputStream(new BufferedInputStream(checksum));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 
@@ -2199,6 +2230,7 @@ public class Util{
         } finally {
             try {
                 if (dest != null) dest.close();
+                if (zis != null) zis.close();
             } catch (java.io.IOException e){
                 //nothing to do here
             }
@@ -2228,6 +2260,7 @@ public class Util{
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compressor.end();
 
         try {
             bos.close();
