@@ -25,7 +25,7 @@ public class EmailClient {
 
     private final ClientProperties properties = ClientProperties.getInstance();
 
-    private static EmailClient instance = null;
+    private static volatile EmailClient instance = null;
     /**
      * The constructor is private, so this is the only way to get an instance; it is created on the
      * first call and the same one is returned afterwards.
@@ -33,7 +33,9 @@ public class EmailClient {
     public static EmailClient getInstance(){
     	if(instance==null){
 			synchronized(EmailClient.class){
-				instance = new EmailClient();
+				if(instance==null){
+					instance = new EmailClient();
+				}
 			}
 		}
 		return instance;
