@@ -82,6 +82,7 @@ public class Application implements IPlatformRunnable {
         // The update check can end the run before the local database or any other service is
         // started.
         if (update.isExitApp()) {
+            display.dispose();
             return IPlatformRunnable.EXIT_OK;
         }
 
@@ -141,6 +142,7 @@ public class Application implements IPlatformRunnable {
             // the run ends with EXIT_OK.
             if (ClientSecurityManager.getInstance().getUser() == null) {
                 //no user logged in, release the resources and exit
+                display.dispose();
                 SWTResourceManager.dispose();
                 ResourceManager.dispose();
                 return IPlatformRunnable.EXIT_OK;
