@@ -137,8 +137,10 @@ public class AppointmentDoneAction extends ActionAdapter {
 					
 					if (failedForms != null && failedForms.length > 0) {
 						displayFailedFormsWarning();
-					} else {
+					} else if (doneAppSuccess) {
 						displayAppDoneSuccess(appReqDetailsTO);
+					} else {
+						submitAppDoneToBackgroundCaller(user, adminUser, appReqDetailsTO, pdfForms);
 					}
 				} else {//failedForms[] will be null when there was a server error, so all forms will have to be resubmitted
 					submitAppDoneToBackgroundCaller(user, adminUser, appReqDetailsTO, pdfForms);
@@ -179,8 +181,9 @@ public class AppointmentDoneAction extends ActionAdapter {
 						doneAppSuccess = false;
 
 				} catch (Exception e1) {
-					// An exception marks the attempt as failed but leaves failedForms unassigned,
-					// so the caller sees whatever the field already held.
+					// An exception marks the attempt as failed and clears failedForms, so the
+					// caller sees that no usable answer was received.
+					failedForms = null;
 					doneAppSuccess = false;
 				}
 			}
@@ -355,11 +358,14 @@ public class AppointmentDoneAction extends ActionAdapter {
 		while (iter.hasNext()) {
 			PdfFormTO pdfFormTO = (PdfFormTO) iter.next();
 			// Sending a full file means clearing the patch flag and zeroing the checksum together.
-			pdfFormTO.setPatch(false);// two important settings that forces a full file to be sent instead of a patch
-			pdfFormTO.setCheckSum(0L);
-			// The byte field is null when the completed file cannot be read, because
-			// getCompressedBytesFromPdf swallows the exception.
-			pdfFormTO.setZipFileBytes(getCompressedBytesFromPdf(pdfFormTO));
+			// The form keeps its earlier bytes and settings when the completed file cannot be
+			// read, because getCompressedBytesFromPdf swallows the exception.
+			byte[] fullBytes = getCompressedBytesFromPdf(pdfFormTO);
+			if (fullBytes != null) {
+				pdfFormTO.setPatch(false);// two important settings that forces a full file to be sent instead of a patch
+				pdfFormTO.setCheckSum(0L);
+				pdfFormTO.setZipFileBytes(fullBytes);
+			}
 			failedPdfFormTOs[i] = pdfFormTO;
 			i++;
 		}
