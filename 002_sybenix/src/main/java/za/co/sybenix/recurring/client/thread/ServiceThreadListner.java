@@ -15,11 +15,11 @@ public class ServiceThreadListner implements ThreadListenerIFace  {
 		/**
 		 * A callback sets this to true, and runService sets it back to false.
 		 */
-		private boolean               actionComplete;
+		private volatile boolean      actionComplete;
         /**
          * Holds either the thread's result or its exception, so callers must check its type.
          */
-        private Object                returnObject;
+        private volatile Object       returnObject;
         private long                  timeoutInSeconds;
         private ServiceThreadIFace    thread;
         private long                  startTime;
