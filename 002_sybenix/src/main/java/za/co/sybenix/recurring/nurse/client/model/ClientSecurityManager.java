@@ -22,7 +22,7 @@ public class ClientSecurityManager {
 	private boolean adminRole;
 	private boolean nurseRole;
 	/**
-	 * Filled by setUser and left as it was when the user's roles are null.
+	 * Filled by setUser and set to null when the user's roles are null.
 	 */
 	private RoleTO[] roles;
 	
@@ -62,6 +62,7 @@ public class ClientSecurityManager {
 		
 		if(user.getRoles()==null){
 			LOG.info("Roles is null");
+			roles = null;
 			return;
 		}
 		roles = user.getRoles();
