@@ -1,6 +1,7 @@
 package za.co.sybenix.recurring.nurse.client.model;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -184,12 +185,11 @@ public class ErrorMessages
 		if(parameters != null)
 		{
 			// Parameters fill each "%s" from left to right. Extra parameters are dropped once no
-			// "%s" is left, and any unfilled "%s" stays as it is. Each parameter is used as a
-			// regex replacement, so "$" or "\" in it is read as a special character rather than
-			// copied.
+			// "%s" is left, and any unfilled "%s" stays as it is. Each parameter is quoted before
+			// replacement, so "$" or "\" in it is copied as it is.
 			for(int i = 0; i < parameters.length; i++)
 			{
-				temp = temp.replaceFirst("%s",parameters[i]);
+				temp = temp.replaceFirst("%s",Matcher.quoteReplacement(parameters[i]));
 			}
 		}
 
@@ -229,7 +229,7 @@ public class ErrorMessages
 		{
 			for(int i = 0; i < parameters.length; i++)
 			{
-				temp = temp.replaceFirst("%s",parameters[i]);
+				temp = temp.replaceFirst("%s",Matcher.quoteReplacement(parameters[i]));
 			}
 		}
 		// Logs the final text after substitution.
