@@ -7,6 +7,7 @@ public class ExcecuteAction {
 	 */
 	private int TimeOut = 6000;
 	private Object returnObject;
+	private WebThread webCall;
 	/**
 	 * The demo action sleeps 5 s, so it finishes inside the 6 s limit.
 	 */
@@ -36,8 +37,11 @@ public class ExcecuteAction {
 	}
 	public Object run()
 	{
-		WebThread webCall = new WebThread(action);
-		webCall.start();
+		if (webCall == null || !webCall.isRunning())
+		{
+			webCall = new WebThread(action);
+			webCall.start();
+		}
 		long endTS = System.currentTimeMillis() + TimeOut;
 		while (webCall.isRunning() && System.currentTimeMillis() < endTS)
 		{
