@@ -25,9 +25,10 @@ public class TNProgressDialog extends ProgressMonitorDialog {
 	}
 	
 	/**
-	 * Replaces the inherited shell setup. Only the title and the white background are set here.
+	 * Runs the inherited shell setup, then sets the title and the white background.
 	 */
 	protected void configureShell(Shell shell){
+		super.configureShell(shell);
 		shell.setText("Fastlane MedPerson");
 		shell.setBackground(backColor);
 	}
