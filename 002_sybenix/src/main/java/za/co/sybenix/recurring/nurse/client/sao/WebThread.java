@@ -5,11 +5,11 @@ import za.co.sybenix.recurring.nurse.util.TNLogger;
 public class WebThread extends Thread{
 
 	private ServiceAction action;
-	private Object returnObject;
+	private volatile Object returnObject;
 	/**
 	 * Starts true, so a poll made before start() is treated as still running.
 	 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	public WebThread(ServiceAction action)
 	{
