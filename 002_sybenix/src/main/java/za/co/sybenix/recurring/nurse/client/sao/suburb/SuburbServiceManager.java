@@ -93,12 +93,15 @@ public class SuburbServiceManager extends AbstractServiceManager {
             // When the file is absent nothing is loaded, and the method returns null.
             if (file!=null && file.exists()) {
                 suburbs= parseFile(file);
+                if (suburbs == null) {
+                    return null;
+                }
 	    	    // sort suburbs
 	    	    Map map = new TreeMap();
 	    	    Iterator it = suburbs.iterator();
 	    	    while (it.hasNext()) {
 	    			SuburbTO s = (SuburbTO) it.next();
-	    			map.put(s.getSuburbName(),s);
+	    			map.put(s.getSuburbName() + "\u0000" + s.getCity() + "\u0000" + s.getCode(),s);
 	    	    }
 	    	    suburbs.clear();
 	    	    it = map.keySet().iterator();
@@ -120,7 +123,7 @@ public class SuburbServiceManager extends AbstractServiceManager {
      */
     private List parseFile(File file) {
     	List list = new ArrayList();
-		BufferedReader in;
+		BufferedReader in = null;
 	    String strLine;
 		try {
 			in = new BufferedReader(new FileReader(file));
@@ -153,6 +156,14 @@ public class SuburbServiceManager extends AbstractServiceManager {
 		} catch (IOException e) {
 			LOG.error("IOException " +  e.getMessage());
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LOG.error("IOException " +  e.getMessage());
+				}
+			}
 		}
     }
 
