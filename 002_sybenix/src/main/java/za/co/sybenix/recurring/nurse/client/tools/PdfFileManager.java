@@ -160,6 +160,13 @@ public class PdfFileManager {
 		} catch (IOException e) {
 			LOG.error("I/O problems copying pdf file: " + e);
 			SendErrorEmail.sendErrorMail(e, "copyFile", "PdfFileManager");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -219,7 +226,7 @@ public class PdfFileManager {
 			if (testFile.exists()) {
 				// File exists do the open statement
 				LOG.debug("PDF file opening ....  " + editablefilePath);
-				if ("windows".equalsIgnoreCase(System.getProperty("os.name"))) {
+				if (System.getProperty("os.name").toLowerCase().startsWith("windows")) {
 					// A configured path without ".exe" is replaced by the default-scope value, or
 					// by "default not set" when there is none.
 					if (pdfEditorPath.indexOf(".exe") == -1) {
@@ -273,13 +280,14 @@ public class PdfFileManager {
 	 * Zip the given file into a file of the same name with a zip extension
 	 * 
 	 * @param fileName
-	 * @return the zip file, or null if the file does not exist
+	 * @return the zip file, or null if the file does not exist or zipping fails
 	 */
 	public static File zipFile(String fileName) {
 
 		File tmp = null;
 		InputStream is = null;
 		ZipOutputStream out = null;
+		boolean failed = false;
 		try {
 			File file = new File(fileName);
 			if (file.exists()) {
@@ -326,6 +334,7 @@ public class PdfFileManager {
 			}
 		} catch (Exception e) {
 			LOG.error("Problems zipping the file " + fileName + " -- " + e);
+			failed = true;
 			e.printStackTrace();
 			SendErrorEmail.sendErrorMail(e, "zipFile", "PdfFileManager");
 		} finally {
@@ -343,9 +352,16 @@ public class PdfFileManager {
 				}
 			} catch (IOException e) {
 				LOG.debug("Error closing streams : " + e);
+				failed = true;
 			}
 		}
-		// Returns null when the source file does not exist.
+		// Returns null when the source file does not exist or zipping fails.
+		if (failed) {
+			if (tmp != null) {
+				tmp.delete();
+			}
+			return null;
+		}
 		return tmp;
 	}
 
@@ -1018,6 +1034,7 @@ public class PdfFileManager {
 	 */
 	public static byte[] getDiffFromFlattenedPdfFiles(String completedPdfFilePath, String templatePdfFilePath) {
 		File flatCompletedPdfFile = null;
+		File flatTemplatePdfFile = null;
 		// do bsdiff comparison and create new DiffAsByteArray
 		try {
 			// convert completed pdf to flat pdf temp file, and bsdiff as byte array
@@ -1031,7 +1048,7 @@ public class PdfFileManager {
 			if (!flattenPdfFile(templatePdfFilePath, flatTemplatePdfPath)) {
 				return null;
 			}
-			File flatTemplatePdfFile = new File(flatTemplatePdfPath);
+			flatTemplatePdfFile = new File(flatTemplatePdfPath);
 
 			byte[] flattenedFilesDiff = getDiffFromFiles(flatTemplatePdfFile, flatCompletedPdfFile);
 			if (flattenedFilesDiff == null) {
@@ -1045,6 +1062,9 @@ public class PdfFileManager {
 			// Clean up temporary files if they were created
 			if (flatCompletedPdfFile != null && flatCompletedPdfFile.exists()) {
 				flatCompletedPdfFile.delete();
+			}
+			if (flatTemplatePdfFile != null && flatTemplatePdfFile.exists()) {
+				flatTemplatePdfFile.delete();
 			}
 		}
 	}
@@ -1072,9 +1092,12 @@ public class PdfFileManager {
 		try {
 			// An existing file is overwritten. Any I/O failure returns false.
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(fileBytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(fileBytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException e) {
