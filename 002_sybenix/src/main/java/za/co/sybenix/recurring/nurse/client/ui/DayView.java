@@ -90,10 +90,13 @@ public class DayView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				// Needs a selected row whose "timeslotTableColumn" data is set. That string is
 				// handed to the dialog as the slot.
+				TableItem[] t = table.getSelection();
+				if (t.length == 0 || t[0].getData("timeslotTableColumn") == null) {
+					return;
+				}
 				NewAppointment n = new NewAppointment(parent.getShell());
 				n.createContents();
 				n.setDate(date.getTime());
-				TableItem[] t = table.getSelection();
 				n.setTimeSlot(t[0].getData("timeslotTableColumn").toString());
 				n.open();
 			}
