@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 import za.co.sybenix.risk.fastlane.nurse.dto.EFormTO;
@@ -109,6 +110,10 @@ public class DisplayDialog extends Dialog {
 		      imageCanvas.setImageData(new ImageData(new ByteArrayInputStream(myGifFile.toByteArray())));
 		} catch (Exception e) {
 	         e.printStackTrace();
+	         MessageBox box = new MessageBox(dialogShell, SWT.ICON_ERROR | SWT.OK);
+	         box.setMessage("The image could not be loaded.");
+	         box.open();
+	         dialogShell.close();
 		}
    }
 
