@@ -69,8 +69,10 @@ public class EmbeddedDemo {
 
 		c.addSWTCalendarListener(new SWTCalendarListener() {
 			public void dateChanged(SWTCalendarEvent calendarEvent) {
-				// The date is formatted in the locale chosen in the combo, not the default locale.
-				Locale locale = locales[localeCombo.getSelectionIndex()];
+				// The date is formatted in the locale chosen in the combo, or the default locale
+				// when no item is chosen.
+				int index = localeCombo.getSelectionIndex();
+				Locale locale = index >= 0 ? locales[index] : Locale.getDefault();
 				DateFormat df2 = DateFormat.getDateInstance(DateFormat.LONG, locale);
 				dateLabel.setText(df2.format(calendarEvent.getCalendar().getTime()));
 			}
