@@ -379,8 +379,11 @@ public class FormBackupManager extends org.eclipse.swt.widgets.Dialog {
 			try {
 				// Save the EForm to the selected file location
 				FileOutputStream fos = new FileOutputStream(fullFileSavepath);
-				fos.write(eFormFileBytes);
-				fos.close();
+				try {
+					fos.write(eFormFileBytes);
+				} finally {
+					fos.close();
+				}
 				
 				MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
 						"Form Saved", new StringBuilder("Form saved successfully as:\n\n").append(fullFileSavepath).toString());				
@@ -433,6 +436,15 @@ public class FormBackupManager extends org.eclipse.swt.widgets.Dialog {
 		// replace all / with the platform's separator
 		fullFileSavepath = fullFileSavepath.replace('/', File.separatorChar);
 		
+		// Get file bytes from backup file location
+		byte[] eFormFileBytes = fastlaneFormBackup.getEFormFileBytesFromBackupFile(backupFileName);
+		if (eFormFileBytes == null) {
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
+					"Save Form Error", new StringBuilder("Could not find form with name ").append(backupFileName).
+					append(" in Fastlane backup location").toString());
+			return;
+		}
+		
 		// Check if a file with restore name already exists
 		File restoredFile = new File(fullFileSavepath);		
 		if (restoredFile.exists()){
@@ -449,7 +461,7 @@ public class FormBackupManager extends org.eclipse.swt.widgets.Dialog {
 			// The box offers only Yes and No, so any answer other than No goes on to overwrite.
 			if (selectionId == SWT.NO) return;
 			
-			// The existing file is removed before the backup bytes are read. If it cannot be
+			// The existing file is removed after the backup bytes are read. If it cannot be
 			// deleted, the restore stops here and nothing is written.
 			if (!restoredFile.delete()){
 				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
@@ -471,20 +483,14 @@ public class FormBackupManager extends org.eclipse.swt.widgets.Dialog {
 			}
 		}
 		
-		// Get file bytes from backup file location
-		byte[] eFormFileBytes = fastlaneFormBackup.getEFormFileBytesFromBackupFile(backupFileName);
-		if (eFormFileBytes == null) {
-			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
-					"Save Form Error", new StringBuilder("Could not find form with name ").append(backupFileName).
-					append(" in Fastlane backup location").toString());
-			return;
-		}
-		
 		try {
 			// Save the EForm to the restore location
 			FileOutputStream fos = new FileOutputStream(fullFileSavepath);
-			fos.write(eFormFileBytes);
-			fos.close();
+			try {
+				fos.write(eFormFileBytes);
+			} finally {
+				fos.close();
+			}
 			
 			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), 
 					"Form Restored", new StringBuilder("Form restored successfully as:\n\n").append(fullFileSavepath).toString());				
