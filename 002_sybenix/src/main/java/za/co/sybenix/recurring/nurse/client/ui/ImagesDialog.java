@@ -4,6 +4,7 @@ import com.swtdesigner.SWTResourceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -212,14 +213,21 @@ public class ImagesDialog extends Dialog {
 		}
 		//sort by order of datecreated
 		TreeMap treeForms = new TreeMap();
-		for(int i=0;i<eforms.length;i++)
-			treeForms.put(new Long(eforms[i].getCreatedDate()), eforms[i]);
+		for(int i=0;i<eforms.length;i++) {
+			Long key = new Long(eforms[i].getCreatedDate());
+			if (!treeForms.containsKey(key))
+				treeForms.put(key, new ArrayList());
+			((ArrayList)treeForms.get(key)).add(eforms[i]);
+		}
 		Collection formsCol = treeForms.values();
 		Iterator it = formsCol.iterator();
 		int i = 0;
 		while (it.hasNext()) {
-			addRow((EFormTO)it.next(),i,imageTable);
-			i++;
+			Iterator listIt = ((ArrayList)it.next()).iterator();
+			while (listIt.hasNext()) {
+				addRow((EFormTO)listIt.next(),i,imageTable);
+				i++;
+			}
 		}
 	}
 
@@ -279,12 +287,16 @@ public class ImagesDialog extends Dialog {
 				try {
 
 					FileOutputStream fw = new FileOutputStream(fn);
-					fw.write(bah.byteArray);
-					fw.close();
+					try {
+						fw.write(bah.byteArray);
+					} finally {
+						fw.close();
+					}
 					MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 							.getShell(), "Save Form", "Form saved successfully to:\n\n"+fn);					
 				} catch (Exception e) {
 					e.printStackTrace();
+					new ErrMessage().showUserDefinedMessage("Saving form failed");
 				}
 			}
 		} catch (Exception e) {			
