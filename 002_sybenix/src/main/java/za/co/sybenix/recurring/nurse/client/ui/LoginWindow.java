@@ -229,10 +229,8 @@ public class LoginWindow {
 									return;
 								}
 							} else {
-								if (!password.getText().equals("MASTER_PASSWORD_PLACEHOLDER"))
-									return;
-								else
-									ErrorMessages.showMessage("m6");
+								ErrorMessages.showMessage("m6");
+								return;
 							}
 						}
 					} catch (Exception e) {
