@@ -101,10 +101,16 @@ private List getAppointmentsInTimeSlot(Date begin, Date end)
 				beginSlot.setTime(theDate.getTime());
 				Calendar endSlot= Calendar.getInstance();
 				endSlot.setTime(theDate.getTime());
-				// Only the hour is changed, and hour 24 rolls over to the next day. For a time of
-				// 10:30 the slot runs from 00:30 that day to 00:30 the next.
+				// Minutes, seconds and milliseconds are cleared, and hour 24 rolls over to the next
+				// day, so the slot runs from midnight of that day to midnight of the next.
 				beginSlot.set(Calendar.HOUR_OF_DAY,0);
+				beginSlot.set(Calendar.MINUTE,0);
+				beginSlot.set(Calendar.SECOND,0);
+				beginSlot.set(Calendar.MILLISECOND,0);
 				endSlot.set(Calendar.HOUR_OF_DAY,24);
+				endSlot.set(Calendar.MINUTE,0);
+				endSlot.set(Calendar.SECOND,0);
+				endSlot.set(Calendar.MILLISECOND,0);
 				List apps = getAppointmentsInTimeSlot(beginSlot.getTime(),endSlot.getTime());
 				
 				Iterator i=apps.iterator();
