@@ -99,6 +99,12 @@ public class NewAppointment extends Dialog {
 		makeAppointmentButton.setBounds(375, 315, 116, 30);
 		
 		Button cancelButton = new Button(shell, SWT.NONE);
+		cancelButton.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				result = null;
+				shell.dispose();
+			}
+		});
 		cancelButton.setText("Cancel");
 		cancelButton.setBounds(247, 314, 103, 30);
 		
