@@ -1165,11 +1165,14 @@ public class NewNurseCalendarView extends ViewPart {
 				// The wait cursor covers the blocking fetch and is reset to the normal cursor
 				// directly after it.
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_WAIT));
-				appReqDetailsTO = AppReqServiceManager.getInstance().getAppreqsByDate(tempNurse, sWTCalendar1.getCalendar());
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.NONE));
-				TNLogger.debug("Size of AppReqs for this date: "+appReqDetailsTO.length);
+				try{
+					appReqDetailsTO = AppReqServiceManager.getInstance().getAppreqsByDate(tempNurse, sWTCalendar1.getCalendar());
+				}finally{
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.NONE));
+				}
 
 				if(appReqDetailsTO != null){
+					TNLogger.debug("Size of AppReqs for this date: "+appReqDetailsTO.length);
 					for (int i = 0; i < appReqDetailsTO.length; i++) {
 						Appointment app;
 						AppDetailTO appReqTO = appReqDetailsTO[i];
@@ -1327,7 +1330,7 @@ public class NewNurseCalendarView extends ViewPart {
 					+"(w)  "+currentApp.getContactPerson().getContactDetails().getWorkPhoneNo()+"\n"
 					+"(h)  "+currentApp.getContactPerson().getContactDetails().getHomePhoneNo();
 					contactPerson.setText(contactDetails);
-				}catch (Exception e) {}
+				}catch (Exception e) {contactPerson.setText("");}
 				// If reading broker, branch or diary coordinator throws, that field is blanked, so
 				// no value from a previously selected appointment stays on screen.
 				try{
@@ -1370,6 +1373,8 @@ public class NewNurseCalendarView extends ViewPart {
 					String displayDateTimeApp = " "+start+" to "+end;
 
 					dateSelectedField_1.setText(displayDateTimeApp);
+					details.setText("");
+					personalAppGroup.setVisible(true);
 					//Make sure buttons visible/appropriate next the appointmetn is created
 					bookAppointmentButton_1.setVisible(false);
 					cancelButton.setVisible(false);
@@ -1563,7 +1568,10 @@ public class NewNurseCalendarView extends ViewPart {
 	private void toolItem2WidgetSelected(SelectionEvent evt) {
 		
 		// The selected line may be a "Form: ..." heading or an indented description; either is
-		// passed on to PdfFileManager.getFormNo. With nothing selected, getSelection()[0] throws.
+		// passed on to PdfFileManager.getFormNo. With nothing selected, nothing is opened.
+		if(forms.getSelectionCount() == 0){
+			return;
+		}
 		String selectedForm = forms.getSelection()[0];
 		String formNo = getFormNo(selectedForm);
 		PdfFileManager.openPdfTemplate(currentClient.getClientNumber(),formNo,currentClient.getPerson().getLanguage(),currentClient.getId());
@@ -1733,7 +1741,8 @@ public class NewNurseCalendarView extends ViewPart {
 				Method action = AppReqServiceManager.class.getMethod(methodName,new Class[]{UserTO.class, UserTO.class, AppDetailTO.class});
 				action.invoke(AppReqServiceManager.getInstance(),new Object[]{ClientSecurityManager.getInstance().getUser(),ClientSecurityManager.getInstance().getLoggedInUser(), currentApp});
 			}catch (Exception e2) {
-				TNLogger.fatal("failed to call "+methodName);
+				TNLogger.fatal("failed to call "+methodName+": "+(e2.getCause() != null ? e2.getCause() : e2));
+				new ErrMessage().showATechnicalErrorHasOccured();
 			}
 			
 			sWTCalendar1.setCalendar(sWTCalendar1.getCalendar());
@@ -1901,6 +1910,9 @@ public class NewNurseCalendarView extends ViewPart {
 				} catch (ProcessingException e) {
 					TNLogger.error("Remote exception "+e.getMessage());
 					loaded = false;
+				}
+				if(app == null){
+					continue;
 				}
 				// The local copy is deleted before the fresh details are added, so reloading a day
 				// replaces records instead of duplicating them. A failed delete is only logged,
