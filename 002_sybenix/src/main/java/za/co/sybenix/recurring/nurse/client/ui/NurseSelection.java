@@ -116,6 +116,9 @@ public class NurseSelection extends Dialog {
 		openCalendarButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Expects a nurse to be selected. The displayed text is the key into nursesTO.
+				if (allNursesList.getSelectionCount() == 0) {
+					return;
+				}
 				String selec = allNursesList.getSelection()[0];
 				RoleTO nurse = (RoleTO) nursesTO.get(selec);
 
@@ -149,10 +152,10 @@ public class NurseSelection extends Dialog {
 					}
 				} else {
 					if (e.keyCode == SWT.ARROW_UP) {
-						selection--;
+						selection = Math.max(0, selection - 1);
 					}
 					if (e.keyCode == SWT.ARROW_DOWN) {
-						selection++;
+						selection = Math.min(regions.getItemCount() - 1, selection + 1);
 					}
 
 				}
@@ -175,7 +178,10 @@ public class NurseSelection extends Dialog {
 			public void mouseDown(MouseEvent e) {
 				// A click updates the tracked index, so later arrow keys start from the clicked
 				// row.
-				selection = regions.getSelectionIndex();
+				int row = regions.getTopIndex() + e.y / regions.getItemHeight();
+				if (row < regions.getItemCount()) {
+					selection = row;
+				}
 
 			}
 
@@ -186,6 +192,9 @@ public class NurseSelection extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// Expects a nurse to be selected in the region list, looked up by display name as
 				// above.
+				if (regionNurseList.getSelectionCount() == 0) {
+					return;
+				}
 				String selec = regionNurseList.getSelection()[0];
 				RoleTO nurse = (RoleTO) nursesTO.get(selec);
 
@@ -223,6 +232,9 @@ public class NurseSelection extends Dialog {
 		getNursesForButton.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				// service call for the nurses in the region
+				if (regions.getSelectionCount() == 0) {
+					return;
+				}
 				RoleTO[] nurses = UserServiceManager.getInstance().getNursesNySuburb(
 						SuburbServiceManager.getInstance().getSuburb(
 								regions.getSelection()[0]));
