@@ -92,9 +92,9 @@ public class SchedulePrintView extends ViewPart {
 					});
 				
 				
-				// roll keeps the month and year fixed, so this moves one day forward but wraps
-				// within the month: the 31st of a 31-day month becomes the 1st of that same month.
-				calendar.getCalendar().roll(Calendar.DATE, true);
+				// add carries into the month and year, so this moves one day forward: the 31st of
+				// a 31-day month becomes the 1st of the next month.
+				calendar.getCalendar().add(Calendar.DATE, 1);
 			}
 
 		}
@@ -148,8 +148,10 @@ public class SchedulePrintView extends ViewPart {
 				MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 					"Save MedPerson Diary", "Diary saved successfully to Excel File:\n" + fn);
 				} catch (Exception e) {
-					// Write failures are only printed; the user sees no message.
+					// Write failures are printed and reported to the user.
 					e.printStackTrace();
+					MessageDialog.openError(bExcell.getShell(),
+						"Save MedPerson Diary", "Diary could not be saved to Excel File:\n" + fn);
 				}
 			}
 			
