@@ -441,6 +441,7 @@ public class ViewWindow implements WindowIFace{
 			SuburbTO s = (SuburbTO) iter.next();
 			suburb.add(s.getSuburbName());
 		}
+		suburb.select(1);
 	}
 
 	/**
