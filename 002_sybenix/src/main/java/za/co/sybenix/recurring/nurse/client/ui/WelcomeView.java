@@ -115,10 +115,10 @@ public class WelcomeView extends ViewPart {
 		operatingSystem.setText(System.getProperty("os.name") + " version " + System.getProperty("os.version"));
 		jre.setText(System.getProperty("java.version") + " from " + System.getProperty("java.vendor"));
 		pluginVersion.setText(this.getViewSite().getPluginId());
-		datetime.setText((new SimpleDateFormat("yyyy - MM - dd   hh:mm:ss")).format(new Date()));
+		datetime.setText((new SimpleDateFormat("yyyy - MM - dd   HH:mm:ss")).format(new Date()));
 		// Requires the application to run as a product; Platform.getProduct() returns null
 		// otherwise.
-		eclipseVersion.setText(Platform.getProduct().getName() + "test3");
+		eclipseVersion.setText(Platform.getProduct().getName());
 		setTitleToolTip("Welcome to the Travelling Nurse Administration System");
 	}
 
