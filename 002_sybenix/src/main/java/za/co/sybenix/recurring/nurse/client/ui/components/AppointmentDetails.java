@@ -402,8 +402,8 @@ public class AppointmentDetails extends Composite {
 		// milliseconds for the Timestamp.
 		appointmentDateTime.setText(appreq.getStartTimeStamp() == 0 ?"" : Util.getStringFromTimestamp(new Timestamp(appreq.getStartTimeStamp())));
 		// A null address blanks both lines together.
-		addressLine1.setText(appreq.getAddress() == null ? "":appreq.getAddress().getLine1());
-		addressLine2.setText(appreq.getAddress() == null ? "":appreq.getAddress().getLine2());
+		addressLine1.setText(appreq.getAddress() == null || appreq.getAddress().getLine1() == null ? "":appreq.getAddress().getLine1());
+		addressLine2.setText(appreq.getAddress() == null || appreq.getAddress().getLine2() == null ? "":appreq.getAddress().getLine2());
 		idNumber.setText(appreq.getContactPerson().getIdNumber()  == null ? "":appreq.getContactPerson().getIdNumber());
 		language.setText(appreq.getContactPerson().getLanguage() == null ? "":appreq.getContactPerson().getLanguage());
 		
