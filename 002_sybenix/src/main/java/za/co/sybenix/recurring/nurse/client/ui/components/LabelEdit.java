@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Text;
 public class LabelEdit extends Composite {
 	
 	/**
-	 * ALIGN values choose the label side; JUST values are passed unchanged to Label.setAlignment.
+	 * ALIGN values choose the label side; JUST values are mapped to the matching SWT alignment for Label.setAlignment.
 	 */
 	public static int ALIGN_RIGHT = 2;
 	public static int ALIGN_LEFT = 1;
@@ -106,7 +106,9 @@ public class LabelEdit extends Composite {
 
 	public void setLabelJustification(int labelJustification) {
 		this.labelJustification = labelJustification;
-		label.setAlignment(labelJustification);
+		label.setAlignment(labelJustification == JUST_RIGHT ? SWT.RIGHT
+				: labelJustification == JUST_LEFT ? SWT.LEFT
+				: labelJustification == JUST_CENTER ? SWT.CENTER : labelJustification);
 	}
 
 	/**
