@@ -255,6 +255,9 @@ public class DayTimeslotCalendar extends Composite {
 	 * The remembered list is cleared before redrawing, so none of these appointments are re-added.
 	 */
 	public void deleteAllAppointments() {
+		Iterator rows = timeslots.iterator();
+		while (rows.hasNext())
+			currentAppointments.addAll(((Timeslot) rows.next()).getCurrentAppointments());
 		Iterator iter = currentAppointments.iterator();
 		while (iter.hasNext()) {
 			Appointment element = (Appointment) iter.next();
@@ -456,7 +459,7 @@ public class DayTimeslotCalendar extends Composite {
 	public void setDate(Calendar date) {
 		this.date = date;
 		this.date.set(Calendar.MINUTE, 0);
-		this.date.set(Calendar.HOUR, 0);
+		this.date.set(Calendar.HOUR_OF_DAY, 0);
 		drawIt2();
 	}
 	
