@@ -316,10 +316,12 @@ public class Timeslot extends Composite {
 
 		Appointment app = tempAppointment;
 
-		// The temporary appointment is in this collection too, but none of the strict tests below
-		// can match it against itself.
+		// The temporary appointment is in this collection too, so it is skipped below.
 		for (Iterator iter = appointments.iterator(); iter.hasNext();) {
 			Appointment el = (Appointment) iter.next();
+			if (el == app) {
+				continue;
+			}
 
 			// test to see if start time overlaps
 			if (app.getStartTime().getTime()
@@ -338,9 +340,9 @@ public class Timeslot extends Composite {
 			}
 			
 			// test to see if overlaps at all
-			if (app.getStartTime().getTime()
-					.before(el.getStartTime().getTime())
-					&& app.getEndTime().getTime().after(
+			if (!app.getStartTime().getTime()
+					.after(el.getStartTime().getTime())
+					&& !app.getEndTime().getTime().before(
 							el.getEndTime().getTime())) {
 				return true;
 			}
@@ -355,9 +357,7 @@ public class Timeslot extends Composite {
 	 */
 	public boolean isInSlot(Appointment app) {
 		// test start time
-		if (app.getStartTime().getTime().equals(startTime.getTime())
-				|| app.getStartTime().getTime()
-						.equals(endTime.getTime())) {
+		if (app.getStartTime().getTime().equals(startTime.getTime())) {
 			return true;
 		}
 
@@ -369,9 +369,7 @@ public class Timeslot extends Composite {
 		}
 
 		// test end time
-		if (app.getEndTime().getTime().equals(startTime.getTime())
-				|| app.getEndTime().getTime()
-						.equals(endTime.getTime())) {
+		if (app.getEndTime().getTime().equals(endTime.getTime())) {
 			return true;
 		}
 
@@ -404,7 +402,9 @@ public class Timeslot extends Composite {
 		if (appointmentLabels != null) {
 
 			for (int i = 0; i < appointmentLabels.length; i++) {
-				appointmentLabels[i].dispose();
+				if (appointmentLabels[i] != null) {
+					appointmentLabels[i].dispose();
+				}
 			}
 		}
 
