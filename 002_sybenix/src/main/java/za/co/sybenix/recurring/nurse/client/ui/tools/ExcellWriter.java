@@ -60,8 +60,11 @@ public class ExcellWriter {
 
 			 // Write the output to a file
 		    FileOutputStream fileOut = new FileOutputStream(filename);
-		    wb.write(fileOut);
-		    fileOut.close();
+		    try{
+		    	wb.write(fileOut);
+		    }finally{
+		    	fileOut.close();
+		    }
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}
