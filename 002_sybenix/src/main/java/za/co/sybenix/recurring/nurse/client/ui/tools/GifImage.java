@@ -68,7 +68,7 @@ public class GifImage extends org.eclipse.swt.widgets.Composite {
   /**
    * True if keep animation runiung
    */
-  private boolean keepRunning = true;
+  private volatile boolean keepRunning = true;
 
   /**
    * Constructor for GifImage does nothing special but call super
@@ -77,6 +77,23 @@ public class GifImage extends org.eclipse.swt.widgets.Composite {
    */
   public GifImage(org.eclipse.swt.widgets.Composite parent, int style) {
     super(parent, style);
+    // A parent's disposal does not call dispose() on its children, so the animation and the GC
+    // are released on the dispose event.
+    addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
+      public void widgetDisposed(org.eclipse.swt.events.DisposeEvent e) {
+        stopAnimation();
+        if (animateThread != null) {
+          animateThread.interrupt();
+          try {
+            animateThread.join();
+          } catch (InterruptedException ex) {
+          }
+        }
+        if (shellGC != null && !shellGC.isDisposed()) {
+          shellGC.dispose();
+        }
+      }
+    });
   }
 
   /**
@@ -126,6 +143,9 @@ public class GifImage extends org.eclipse.swt.widgets.Composite {
   public void drawGUI() {
   	
     display = getDisplay();
+    if (shellGC != null && !shellGC.isDisposed()) {
+      shellGC.dispose();
+    }
     shellGC = new GC(this);
     shellBackground = getBackground();
 
