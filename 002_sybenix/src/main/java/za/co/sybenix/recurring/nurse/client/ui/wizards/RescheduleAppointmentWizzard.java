@@ -142,11 +142,14 @@ public class RescheduleAppointmentWizzard {
         appreq.getOriginator().setUser(userTO);
         
         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_WAIT));            
+        try {
         // Unschedule comes first, then the same appreq is booked with the new times.
         AppReqServiceManager.getInstance().unscheduleApp(userTO,adminUser,appreq);
         AppReqServiceManager.getInstance().bookAppointment(userTO,adminUser,appreq);
+        } finally {
         
         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
+        }
         
     }
 }
