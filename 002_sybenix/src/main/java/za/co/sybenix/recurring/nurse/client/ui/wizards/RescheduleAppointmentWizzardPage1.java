@@ -64,14 +64,15 @@ public class RescheduleAppointmentWizzardPage1 extends TitleAreaDialog {
     }
 
     /**
-     * The cut-off zeroes seconds, minutes and Calendar.HOUR, which is the 12-hour field, and keeps
-     * milliseconds. After noon the cut-off is therefore 12:00 today rather than midnight.
+     * The cut-off zeroes milliseconds, seconds, minutes and Calendar.HOUR_OF_DAY, so the cut-off
+     * is midnight at the start of today.
      */
     private boolean validateInput() {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
 
         if (cal.getTimeInMillis() <=
             calendar.getCalendar().getTimeInMillis()) {
