@@ -180,12 +180,11 @@ public class RescheduleAppointmentWizzardPage2 extends TitleAreaDialog {
 		
 		durationSpinner = new Spinner(composite, SWT.BORDER);
 		durationSpinner.setEnabled(false);
-		// Set before the range is widened. A Spinner starts at 0..100, so a value above 100 is
-		// clamped to 100 and stays there when the maximum becomes 120. setMinimum then raises
-		// anything below 5.
-		durationSpinner.setSelection(previousDuration);
+		// Set after the range is widened to 5..120, so a value up to 120 is kept. A value below 5
+		// is raised to 5.
 		durationSpinner.setMaximum(120);
 		durationSpinner.setMinimum(5);
+		durationSpinner.setSelection(previousDuration);
 		durationSpinner.setBounds(442, 276, 55, 25);
 		// The modify and selection listeners do the same work, so one spinner change may run it
 		// twice.
@@ -285,6 +284,7 @@ public class RescheduleAppointmentWizzardPage2 extends TitleAreaDialog {
             
             dayTimeslotCalendar.removeTempAppointment();
             dayTimeslotCalendar.addTempAppointment(temp);
+            AppointmentIsOverlapping = dayTimeslotCalendar.isTempAppointmentIsOverlapping();
             
            
 	   	   
