@@ -69,8 +69,9 @@ public class UpdateAction extends Action implements IAction {
 	 */
 	public void run() {
 	    System.out.println("Update process starting...");
+	    final Shell ownShell = PlatformUI.isWorkbenchRunning()?null:new Shell();
 	    ContinuousProgressBar progBar = new ContinuousProgressBar(
-	    	PlatformUI.isWorkbenchRunning()?PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell():new Shell(),
+	    	ownShell==null?PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell():ownShell,
 			SWT.NONE,
 			new ProgressAction() {
 			    public void executeAction() {
@@ -185,6 +186,7 @@ public class UpdateAction extends Action implements IAction {
 		progBar.setHeadingDescription("Fastlane MedPerson");
 		progBar.setActionDescription("Checking for updates . . .");
 		progBar.run();
+		if (ownShell != null) ownShell.dispose();
 		
 		if (exitApp) return;
 	}
