@@ -28,7 +28,12 @@ public class DBManager {
         // The properties file is read from inside the plugin bundle. If it cannot be read, the
         // stack trace is printed and the server keeps its default settings.
         URL propFile = Platform.asLocalURL(Platform.getBundle("MedPersonPlugin").getEntry("localNurse.properties"));
-        prop.load ( new FileInputStream( propFile.getFile()));
+        FileInputStream in = new FileInputStream( propFile.getFile());
+        try {
+        	prop.load ( in );
+        } finally {
+        	in.close ( );
+        }
         // The database lives in the user's data folder: "~" in its path is the user's home (HSQLDB 1.8 takes it literally).
         prop.setProperty("server.database.0", prop.getProperty("server.database.0").replace("~", System.getProperty("user.home")));
 		
@@ -106,14 +111,17 @@ public class DBManager {
 	}
 	
 	public void stopDB() {
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionManager.getConnection();
+			connection = ConnectionManager.getConnection();
 			Statement statement = connection.createStatement();
 			// Shuts down the database itself. Any SQL error is ignored.
 			statement.execute("SHUTDOWN");
 			statement.close();
 			connection.close();
 		} catch(SQLException e) {
+		} finally {
+			ConnectionManager.cleanup ( connection );
 		}
 	}
 }
