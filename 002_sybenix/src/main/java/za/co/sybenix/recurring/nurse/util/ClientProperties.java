@@ -1,6 +1,7 @@
 package za.co.sybenix.recurring.nurse.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -54,8 +55,8 @@ public class ClientProperties {
 			if(singleton == null) {
 				singleton = new ClientProperties();
 				properties = new Properties();
-				try {
-					properties.load(PROPERTY_FILENAME.openStream());
+				try (InputStream in = PROPERTY_FILENAME.openStream()) {
+					properties.load(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
