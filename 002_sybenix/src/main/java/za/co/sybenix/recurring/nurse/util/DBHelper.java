@@ -49,8 +49,8 @@ public class DBHelper {
 			final static public String FullData = "fulldata";//fulldata
 			
 			/**
-			 * Returns null when no row matches refno and formType. An SQLException is only
-			 * printed, and execution then continues to decode with the bytes still null.
+			 * Returns null when no row matches refno and formType. An SQLException is printed
+			 * and rethrown as a RuntimeException.
 			 */
 			public static BaseForm getForm(long refno, String formType){
 				TNLogger.debug("Entering getForm");
@@ -72,6 +72,7 @@ public class DBHelper {
 				} catch (SQLException e) {
 					TNLogger.debug("SQL Exception " + e.getMessage());
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} finally{
 					ConnectionManager.cleanup(con);
 				}
@@ -105,6 +106,7 @@ public class DBHelper {
 					
 				} catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} finally{
 					ConnectionManager.cleanup(con);
 				}
@@ -235,7 +237,7 @@ public class DBHelper {
 			
 			/**
 			 * Same update-then-insert pattern, keyed by appreq.getId() and username. dayofyear is
-			 * written only on insert, so an update keeps the day the row was first stored under.
+			 * written on both update and insert, from the start timestamp.
 			 */
 			public static boolean AddAppReq(AppDetailTO appreq, String username)
 		       {
@@ -246,11 +248,14 @@ public class DBHelper {
 					con=ConnectionManager.getConnection();
 										
 					
-					String sql = "update appreqdata set appreqto=? where refno=? and username=?";
+					String sql = "update appreqdata set appreqto=?, dayofyear=? where refno=? and username=?";
 					PreparedStatement st = con.prepareStatement(sql); 
-					st.setLong(2, appreq.getId());
+					st.setLong(3, appreq.getId());
 					st.setBytes(1, ba);
-					st.setString(3, username);
+					st.setString(4, username);
+					Calendar day = Calendar.getInstance();
+					day.setTimeInMillis(appreq.getStartTimeStamp());
+					st.setInt(2, day.get(Calendar.DAY_OF_YEAR));
 
 					
 					int res = st.executeUpdate();
@@ -385,6 +390,7 @@ public class DBHelper {
 					
 				} catch (SQLException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} finally{
 					ConnectionManager.cleanup(con);
 				}

@@ -295,7 +295,16 @@ public class LoginWindow
 	 */
 	private UserTO offlineLogon()
 	{
-		User user = DBHelper.getUser(username.getText());
+		User user;
+		try
+		{
+			user = DBHelper.getUser(username.getText());
+		}
+		catch (RuntimeException e)
+		{
+			ErrorMessages.showMessage("m0");
+			return null;
+		}
 		if (user == null) return null;
 		if (!user.getPassword().equals(password.getText()))
 		{
