@@ -68,9 +68,9 @@ public class FastlaneFormBackup {
 			}
 			
 			File fastlaneBackupFile = new File(EFORM_BACKUP_DIRECTORY + File.separator + backupFileName);
-			// The returned flag is not used; success is judged by the existence check below.
-			createFileFromBytes(fastlaneBackupFile, newBytes);
-			if (fastlaneBackupFile.exists()) {
+			// Success is judged by the returned flag together with the existence check below.
+			boolean written = createFileFromBytes(fastlaneBackupFile, newBytes);
+			if (written && fastlaneBackupFile.exists()) {
 				return true;
 			} else {
 				return false;
@@ -270,10 +270,11 @@ public class FastlaneFormBackup {
 		policyDescription.append(INFO + "=");
 		policyDescription.append("");
 		policyDescription.append("|");
-		// Pads but never truncates, so long field values give a header over 300 characters.
+		// Pads or truncates, so the header is always exactly 300 characters.
 		while (policyDescription.length() < 300) {
 			policyDescription.append(" ");
 		}
+		policyDescription.setLength(300);
 		return policyDescription.toString();
 	}
 	
@@ -292,7 +293,10 @@ public class FastlaneFormBackup {
 	}
 	
 	private String getDescriptorFromBackupFile(byte[] fastlaneBackupFileBytes) {
-		// Takes the first 300 bytes; the input must be at least that long.
+		// Takes the first 300 bytes; shorter input is not a backup.
+		if (fastlaneBackupFileBytes.length < 300) {
+			return "";
+		}
 		byte[] descriptorBytes = new byte[300];
 		for (int i=0; i<300; i++) {
 			descriptorBytes[i] = fastlaneBackupFileBytes[i];
@@ -329,8 +333,7 @@ public class FastlaneFormBackup {
 	 * Returns false on any I/O error instead of throwing.
 	 */
 	private boolean createFileFromBytes(File file, byte[] fileBytes) {
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(fileBytes);
 			fos.flush();
 			fos.close();
