@@ -89,6 +89,11 @@ public class WebCall {
 				e.printStackTrace();
 			}
 		}		
+		if (webCall.isRunning()) {
+			status = STATUS_TIMEOUT;
+			error="Timeout";
+			return null;
+		}
 		returnObject = webCall.getReturnObject();
 		
 		// A TimeoutException from WebThread becomes STATUS_TIMEOUT with a null result.
