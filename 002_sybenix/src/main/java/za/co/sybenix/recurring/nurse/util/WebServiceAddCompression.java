@@ -2,6 +2,7 @@ package za.co.sybenix.recurring.nurse.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -67,6 +68,19 @@ public class WebServiceAddCompression extends Task{
                 renameFiles(filename+"tmp", filename);
             } catch (IOException e) {
                 System.out.println("Error " + e.getMessage());
+                closeQuietly(reader);
+                closeQuietly(outFile);
+                new File(filename + "tmp").delete();
+                throw new BuildException("Error " + e.getMessage(), e);
+            }
+        }
+    }
+    
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
