@@ -2,6 +2,7 @@ package za.co.sybenix.recurring.nurse.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -69,7 +70,7 @@ public class WebServiceParameter extends Task{
                 String firstPart;
                 while(reader.ready()) {
                     temp = reader.readLine();
-                    if (temp.indexOf("http://")>0) {
+                    if (temp.indexOf("http://")>0 && temp.indexOf("=")>=0) {
                         firstPart = temp.substring(0, temp.indexOf("="));
                         firstPart = firstPart + "= za.co.sybenix.recurring.nurse.util.ClientProperties.getInstance().getProperty(\"" + param +"\");";
                         outFile.write(firstPart);
@@ -86,7 +87,20 @@ public class WebServiceParameter extends Task{
                 // timestamp suffix.
                 renameFiles(filename+"tmp", filename);
             } catch (IOException e) {
-                System.out.println("Error " + e.getMessage());
+                throw new BuildException("Error " + e.getMessage(), e);
+            } finally {
+                closeQuietly(reader);
+                closeQuietly(outFile);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // nothing more can be done here
             }
         }
     }
