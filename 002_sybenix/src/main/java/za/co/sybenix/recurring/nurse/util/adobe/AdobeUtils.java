@@ -180,7 +180,7 @@ public final class AdobeUtils {
 	        logger.debug("created template to populate");
 	        
 	        // For example, C:\forms\exam_003.pdf becomes C:\forms\exam_003.fdf.
-	        String outputPath = pdfPath.replace(".pdf", ".fdf");
+	        String outputPath = pdfPath.replaceFirst("(?i)\\.pdf$", "") + ".fdf";
 	        PrintWriter output = new PrintWriter(new File(outputPath), "ISO-8859-1");
 	        
 	        mustache.execute(form, output);
