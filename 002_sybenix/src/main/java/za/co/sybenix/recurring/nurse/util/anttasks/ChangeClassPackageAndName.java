@@ -2,6 +2,7 @@ package za.co.sybenix.recurring.nurse.util.anttasks;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -119,6 +120,20 @@ public class ChangeClassPackageAndName extends Task {
             } catch (IOException e) {
                 e.printStackTrace();
                 System.out.println("Error " + e.getMessage());
+                throw new BuildException(e);
+            } finally {
+                closeQuietly(f1);
+                closeQuietly(outFile);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+                // nothing more to do
             }
         }
     }
@@ -131,8 +146,12 @@ public class ChangeClassPackageAndName extends Task {
         File old = new File(oldFile);
         File f = new File(newFile);
         if (f.exists()) {
-            f.renameTo(new File(f.getAbsolutePath() + Calendar.getInstance().getTimeInMillis()));
+            if (!f.renameTo(new File(f.getAbsolutePath() + Calendar.getInstance().getTimeInMillis()))) {
+                throw new BuildException("Could not rename " + newFile);
+            }
         }
-        old.renameTo(new File(newFile));
+        if (!old.renameTo(new File(newFile))) {
+            throw new BuildException("Could not rename " + oldFile + " to " + newFile);
+        }
     }
 }
