@@ -75,6 +75,20 @@ public class WebServiceAddCompression extends Task {
 
             } catch (IOException e) {
                 System.out.println("Error " + e.getMessage());
+                throw new BuildException("Error " + e.getMessage(), e);
+            } finally {
+                try {
+                    if (f1 != null) {
+                        f1.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outFile != null) {
+                        outFile.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
     }
