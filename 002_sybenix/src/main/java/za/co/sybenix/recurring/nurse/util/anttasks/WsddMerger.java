@@ -59,6 +59,10 @@ public class WsddMerger extends Task {
                     String temp = f1.readLine();
 
                     writeFile = true;
+                    // An XML declaration line is dropped, as one may stand only at the start of a document.
+                    if (temp.trim().matches("<\\?xml\\s.*")) {
+                        writeFile = false;
+                    }
                     // The tag is dropped, whether it ends with ">" on the "<deployment" line itself
                     // or on a later line. If an input ends first, readLine returns null and
                     // indexOf throws.
@@ -95,6 +99,21 @@ public class WsddMerger extends Task {
             throw new BuildException(e);
         } catch (IOException e) {
             throw new BuildException(e);
+        } finally {
+            if (f1 != null) {
+                try {
+                    f1.close();
+                } catch (IOException e) {
+                    // ignore, a prior error is already being reported
+                }
+            }
+            if (outFile != null) {
+                try {
+                    outFile.close();
+                } catch (IOException e) {
+                    // ignore, a prior error is already being reported
+                }
+            }
         }
     }
 }
