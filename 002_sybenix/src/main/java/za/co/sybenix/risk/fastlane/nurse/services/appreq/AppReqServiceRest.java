@@ -58,7 +58,7 @@ public class AppReqServiceRest implements AppReqService {
      * which sets up TLS, reads the properties and builds the client. After that, the same target
      * and credentials are reused.
      */
-    public static AppReqServiceRest getInstance() {
+    public static synchronized AppReqServiceRest getInstance() {
         if (instance == null) {
             instance = new AppReqServiceRest ();
         }
