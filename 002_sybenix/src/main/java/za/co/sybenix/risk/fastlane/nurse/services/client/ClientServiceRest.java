@@ -47,7 +47,7 @@ public class ClientServiceRest implements ClientService {
 	 * One shared instance is built on first use. The constructor reads properties and changes
 	 * JVM-wide TLS defaults, so it should run only once.
 	 */
-	public static ClientServiceRest getInstance() {
+	public static synchronized ClientServiceRest getInstance() {
 		if (instance == null) {
 			instance = new ClientServiceRest();
 		}
