@@ -48,7 +48,7 @@ public class EFormServiceRest implements EFormService {
 	 * Creates the single instance lazily on first use. Property lookup and client setup then run
 	 * once, not on every call.
 	 */
-	public static EFormServiceRest getInstance() {
+	public static synchronized EFormServiceRest getInstance() {
 		if (instance == null) {
 			instance = new EFormServiceRest();
 		}
