@@ -38,7 +38,7 @@ public class TeleUnderwritingManagerRest implements TeleUnderwritingManager {
 	/**
 	 * Created on first call. Later calls reuse the same target and its credentials.
 	 */
-	public static TeleUnderwritingManagerRest getInstance() {
+	public static synchronized TeleUnderwritingManagerRest getInstance() {
 		if (instance == null) {
 			instance = new TeleUnderwritingManagerRest();
 		}
