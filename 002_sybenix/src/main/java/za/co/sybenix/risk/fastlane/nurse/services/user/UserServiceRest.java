@@ -2,15 +2,11 @@ package za.co.sybenix.risk.fastlane.nurse.services.user;
 
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.ws.rs.ProcessingException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
@@ -41,7 +37,7 @@ public class UserServiceRest implements UserService {
 
 	private static UserServiceRest instance;
 
-	public static UserServiceRest getInstance() {
+	public static synchronized UserServiceRest getInstance() {
 		if (instance == null) {
 			instance = new UserServiceRest();
 		}
@@ -49,40 +45,25 @@ public class UserServiceRest implements UserService {
 	}
 
 	private UserServiceRest() {
-		// Create a trust manager that does not validate certificate chains
-		TrustManager[] certs = new TrustManager[] { new X509TrustManager() {
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return null;
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			}
-
-			@Override
-			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			}
-		} };
-		// Install the all-trusting trust manager
+		// Install the default trust managers
 		SSLContext ctx = null;
 		try {
 			ctx = SSLContext.getInstance("TLSv1.2");
-			ctx.init(null, certs, new SecureRandom());
+			ctx.init(null, null, new SecureRandom());
 		} catch (GeneralSecurityException ex) {
 		}
 		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 
 		ClientBuilder clientBuilder = ClientBuilder.newBuilder();
 
-		// accept any host name
+		// verify host names with the default verifier
 		try {
 			clientBuilder.sslContext(ctx);
 
 			clientBuilder.hostnameVerifier(new HostnameVerifier() {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 				}
 			});
 		} catch (Exception exception){
@@ -109,7 +90,7 @@ public class UserServiceRest implements UserService {
 			Response response = userTarget.path("/getUserByName/" + username).request().get();
 			response.bufferEntity();
 			if (response.getStatusInfo().getFamily() != Status.Family.SUCCESSFUL) {
-				if (response.getStatusInfo() == Status.NOT_FOUND) {
+				if (response.getStatus() == Status.NOT_FOUND.getStatusCode()) {
 					throw new EntityNotFoundException(username);
 				}
 				String s = response.readEntity(String.class);
@@ -131,7 +112,7 @@ public class UserServiceRest implements UserService {
 			Response response = userTarget.path("/getUser/" + id).request().get();
 			response.bufferEntity();
 			if (response.getStatusInfo().getFamily() != Status.Family.SUCCESSFUL) {
-				if (response.getStatusInfo() == Status.NOT_FOUND) {
+				if (response.getStatus() == Status.NOT_FOUND.getStatusCode()) {
 					throw new EntityNotFoundException("userid:" + id);
 				}
 				String s = response.readEntity(String.class);
