@@ -42,8 +42,7 @@ public class SuburbUploader {
     }
 
     /**
-     * Every call re-reads the file and appends to the same list, so a second call doubles the
-     * entries.
+     * Every call re-reads the file and replaces the contents of the list.
      */
     public List getSuburbs(){
     	if(parseFile())
@@ -96,8 +95,10 @@ public class SuburbUploader {
     	return false;
     }
     private boolean parseFile(){
+        suburbs.clear();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(filename));
+            br = new BufferedReader(new FileReader(filename));
             String line = null;
             do{
                 line = br.readLine();
@@ -132,6 +133,13 @@ public class SuburbUploader {
 		} catch (IOException e) {
             LOG.error("IOException "+e.getMessage());
             return false;
+		} finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
 		}
     }
 }
