@@ -511,9 +511,8 @@ public class BookAppWizzard extends Dialog
 			final DayTimeslotCalendar dayTimeslotCalendar = new DayTimeslotCalendar(composite1, 0);
 			dayTimeslotCalendar.setVisible(false);
 			dayTimeslotCalendar.setHeader("Nurse name");
-			// The header must stay "first-name surname", because getNurse(String) finds the
-			// selected nurse by comparing against this exact text. The earlier "Nurse name" header
-			// is overwritten here.
+			// The header shows "first-name surname". The earlier "Nurse name" header is
+			// overwritten here.
 			dayTimeslotCalendar.setHeader(nurses[i].getUser().getFirstName() + " " + nurses[i].getUser().getSurname());
 			// Slots and snapping both use 15-minute steps, each slot drawn 60 px high.
 			dayTimeslotCalendar.setSnapToTime(15);
@@ -606,7 +605,9 @@ public class BookAppWizzard extends Dialog
 					dayTimeslotCalendar.removeTempAppointment();
 					dayTimeslotCalendar.addTempAppointment(temp);
 					dateWithoutMinutes.setText(Util.formatDateToDateTime(dayTimeslotCalendar.getSelectedAppointment().getStartTime().getTime()));
-					nurse = getNurse(dayTimeslotCalendar.getHeader());
+					// The nurse is taken by this calendar's index, since calendars[i] belongs to
+					// nurses[i].
+					nurse = nurses[nID];
 					timeslotSelected = dayTimeslotCalendar.getSelectedAppointment().getStartTime();
 					selectedMedicalWorker.setText(dayTimeslotCalendar.getHeader());
 					nurseID = nID;
