@@ -33,8 +33,7 @@ public class AllOpenAppsAction implements IWorkbenchWindowActionDelegate{
 					ClientWindowManager.getInstance().updateStatusbar("Ready");
 				} catch (PartInitException e) {
 					e.printStackTrace();
-					// Only the cause is carried in the rethrown exception.
-					throw new RuntimeException(e.getCause());
+					throw new RuntimeException(e);
 				}
 			}
 		});

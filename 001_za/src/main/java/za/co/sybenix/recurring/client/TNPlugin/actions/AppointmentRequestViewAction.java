@@ -34,7 +34,7 @@ public class AppointmentRequestViewAction implements IWorkbenchWindowActionDeleg
 					ClientWindowManager.getInstance().updateStatusbar("Ready");
 				} catch (PartInitException e) {
 					e.printStackTrace();
-					throw new RuntimeException(e.getCause());
+					throw new RuntimeException(e);
 				}
 			}
 		});		

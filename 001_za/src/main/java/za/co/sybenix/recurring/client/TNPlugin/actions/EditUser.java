@@ -45,8 +45,7 @@ public class EditUser implements IWorkbenchWindowActionDelegate {
 					window.getActivePage().showView("UserView");
 				} catch (PartInitException e) {
 					e.printStackTrace();
-					// Only the cause is carried in the rethrown exception.
-					throw new RuntimeException(e.getCause());
+					throw new RuntimeException(e);
 				}
 			}
 		});

@@ -146,7 +146,7 @@ public class AppReqTableLoader  {
 				addAppreq(j, appreqTO);
 			} catch(final Throwable t){
 				t.printStackTrace();		
-				throw new RuntimeException(t.getCause());
+				throw new RuntimeException(t);
 			}
 			if(whereIsPolNo != null &&  appreqTO.getPolicyNumber() != null) {
 				if(appreqTO.getPolicyNumber().equals(whereIsPolNo.trim())) {
@@ -199,7 +199,7 @@ public class AppReqTableLoader  {
 						j++;
 					} catch(final Throwable t){
 						t.printStackTrace();		
-						throw new RuntimeException(t.getCause());
+						throw new RuntimeException(t);
 					}
 				}
 			}

@@ -272,7 +272,7 @@ public class AppointmentSummaryView extends ViewPart {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
-			throw new RuntimeException(t.getCause());
+			throw new RuntimeException(t);
 		}
 	}
 

@@ -344,7 +344,7 @@ public class QSummary extends ViewPart {
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
-			throw new RuntimeException(t.getCause());
+			throw new RuntimeException(t);
 		}
 	}
 

@@ -413,7 +413,7 @@ public class DayTimeslotCalendar extends Composite{
 						selectedDate = snapToTime(selectedDate);
 					}catch(Throwable t){
 						t.printStackTrace();
-						throw new RuntimeException(t.getCause());
+						throw new RuntimeException(t);
 					}
 					dateListener.changeEvent();
 				}

@@ -422,7 +422,7 @@ public class DayTimeslotCalendar_old extends Composite {
 						selectedDate = snapToTime(selectedDate);
 					} catch (Throwable t) {
 						t.printStackTrace();
-						throw new RuntimeException(t.getCause());
+						throw new RuntimeException(t);
 					}
 					if (dateListener != null) {
 						dateListener.changeEvent();
