@@ -1399,6 +1399,7 @@ public class NewNurseCalendarView extends ViewPart {
 						SimpleDateFormat sim = new SimpleDateFormat("HH:mm");
 						details.setText(appointment.getDescription()+"\n"+appointment.getSuburb()+"\n"+appointment.getAppLocation() + "\n Time:"+sim.format(appointment.getStartTime().getTime())+" to "+sim.format(appointment.getEndTime().getTime()));
 						dateSelectedField_1.setText(displayDateTimeApp);
+						personalAppGroup.setVisible(true);
 						//Make sure buttons visible/appropriate next the appointmetn is created
 						bookAppointmentButton_1.setVisible(false);
 						cancelButton.setVisible(false);
@@ -1879,6 +1880,10 @@ public class NewNurseCalendarView extends ViewPart {
 			TNLogger.debug("Start loading apps for the day");
 			// Works on appReqDetailsTO from the last updateCalendar, that is, the appointments of
 			// the date currently shown. Nothing is loaded for other dates.
+			if(appReqDetailsTO == null){
+				loaded = false;
+				return;
+			}
 			for (int j = 0; j < appReqDetailsTO.length; j++) {
 				AppDetailTO appReqTO= appReqDetailsTO[j];
 				AppClientTO[] clients = appReqTO.getClients();
