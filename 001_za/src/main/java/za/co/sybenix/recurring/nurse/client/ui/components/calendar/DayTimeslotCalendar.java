@@ -294,7 +294,11 @@ public class DayTimeslotCalendar extends Composite{
 
 	public void deleteAllAppointments(){
 		// Appointments must be taken out of the slots before drawIt2 runs, since drawIt2 gathers
-		// whatever the slots still hold.
+		// whatever the slots still hold. Those added since the last redraw are in the slots only.
+		Iterator rows = this.timeslots.iterator();
+		while(rows.hasNext()){
+			this.currentAppointments.addAll(((Timeslot)rows.next()).getCurrentAppointments());
+		}
 		Iterator iter = this.currentAppointments.iterator();
 		while(iter.hasNext()){
 			Appointment element = (Appointment)iter.next();
