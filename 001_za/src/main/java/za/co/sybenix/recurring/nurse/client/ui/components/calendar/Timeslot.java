@@ -216,23 +216,20 @@ public class Timeslot extends Composite {
 	}
 
 	/**
-	 * An appointment belongs to the slot if its start or end lies on or inside the slot bounds, or
-	 * if it spans the whole slot. For slot 09:00–10:00, an appointment from 08:30 to 09:00 belongs
-	 * because its end equals the slot start.
+	 * An appointment belongs to the slot if its start or end lies inside the slot bounds, its start
+	 * is the slot start or its end the slot end, or if it spans the whole slot. For slot
+	 * 09:00–10:00, an appointment from 08:30 to 09:00 only touches it and does not belong.
 	 */
 	public boolean isInSlot(Appointment app) {
 		
-		if (app.getStartTime().getTime().equals(startTime.getTime()) ||
-				app.getStartTime().getTime().equals(endTime.getTime()))		{
+		if (app.getStartTime().getTime().equals(startTime.getTime()))		{
 			return true;
 		} 
 		else if (app.getStartTime().getTime().after(startTime.getTime()) && 
 				(app.getStartTime().getTime().before(endTime.getTime())))		{					
 			return true;	
 		} 
-		else if (
-				app.getEndTime().getTime().equals(startTime.getTime()) ||
-				app.getEndTime().getTime().equals(endTime.getTime()))		{
+		else if (app.getEndTime().getTime().equals(endTime.getTime()))		{
 			return true;
 		}					
 		else if (app.getEndTime().getTime().after(startTime.getTime()) &&
