@@ -50,8 +50,11 @@ public abstract class ExcelReport{
             FileOutputStream fileOut = new FileOutputStream(filename);
             TNLogger.debug("FileOutputStream: " + fileOut);
             TNLogger.debug("About to write the Excel file...");
-            wb.write(fileOut);
-            fileOut.close();
+            try{
+            	wb.write(fileOut);
+            }finally{
+            	fileOut.close();
+            }
     	} catch (Exception e){
     		TNLogger.error("Error while saving excelfile " + e.getMessage());
     		// Any failure, including a token that was not found, is logged and rethrown wrapped in
