@@ -161,12 +161,12 @@ public class BookAppointmentWizardPage1 extends TitleAreaDialog {
 
 	private boolean validateInput() {
 		boolean ok = false;
-		// HOUR is the 12-hour field. Before noon the cutoff is today 00:00, after noon 12:00
-		// today. Milliseconds are not cleared.
+		// The cutoff is today 00:00.
 		java.util.Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.MILLISECOND, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		if(	(suburblist.getSelectionIndex() >= 0) &&
 			(cal.getTimeInMillis() <= calendar.getCalendar().getTimeInMillis())
 			) { 
