@@ -90,11 +90,11 @@ public class WebServiceParameter extends Task {
                 while (f1.ready()) {
                     String temp = f1.readLine();
                     // Replace a hard-coded URL assignment with a property lookup
-                    if (temp.indexOf("http://") > 0) {
+                    if (temp.indexOf("http://") > 0 && temp.indexOf("=") >= 0) {
                         // Text before the first "=" is kept and everything after it is replaced.
                         // With param WebServiceUrl.user, the line String address = "..."; becomes
-                        // String address = ...getProperty("WebServiceUrl.user");. A matching line
-                        // with no "=" makes substring throw an unchecked exception.
+                        // String address = ...getProperty("WebServiceUrl.user");. A line with no
+                        // "=" is copied unchanged.
                         String firstPart = temp.substring(0, temp.indexOf("="));
                         // The name is placed unescaped inside a Java string literal, so it must
                         // not contain a double quote or backslash.
@@ -112,7 +112,20 @@ public class WebServiceParameter extends Task {
                 renameFiles(filename + "tmp", filename);
 
             } catch (IOException e) {
-                System.out.println("Error " + e.getMessage());
+                throw new BuildException("Error " + e.getMessage(), e);
+            } finally {
+                try {
+                    if (f1 != null) {
+                        f1.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outFile != null) {
+                        outFile.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
     }
