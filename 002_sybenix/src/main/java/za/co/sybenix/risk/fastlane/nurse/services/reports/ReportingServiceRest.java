@@ -45,7 +45,7 @@ public class ReportingServiceRest implements ReportingService {
      * Built on first call and reused after that, so the TLS setup, URL and credentials are read
      * once; property changes made later are not picked up.
      */
-    public static ReportingServiceRest getInstance() {
+    public static synchronized ReportingServiceRest getInstance() {
             if (instance == null) {
                     instance = new ReportingServiceRest();
             }
