@@ -224,7 +224,8 @@ public class UpdateAction extends Action implements IAction
 				public void run()
 				{
 					Display display = Display.getCurrent();
-					MessageBox messageBox = new MessageBox(new Shell(display), SWT.ICON_QUESTION | SWT.YES
+					Shell shell = new Shell(display);
+					MessageBox messageBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES
 							| SWT.NO);
 					messageBox.setText("Update found for Fastlane DC application");
 					String message = 
@@ -234,6 +235,7 @@ public class UpdateAction extends Action implements IAction
 							+ "the application)";
 					messageBox.setMessage(message);
 					int selectionId = messageBox.open();
+					shell.dispose();
 					if (selectionId == SWT.YES)
 						doUpdate=true;
 				}
