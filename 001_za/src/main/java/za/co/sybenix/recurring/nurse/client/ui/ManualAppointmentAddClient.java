@@ -760,7 +760,7 @@ public class ManualAppointmentAddClient extends org.eclipse.swt.widgets.Dialog {
 
     /**
      * Order matters here. Input is trimmed and converted first. It is then validated, which also
-     * zero-pads the client number in its field. Only then is it read into the transfer objects, so
+     * zero-pads the policy and client numbers in their fields. Only then is it read into the transfer objects, so
      * every value sent out is the cleaned, padded text. On any failure the dialog stays open, an
      * error is shown and the result is reset to null. The shell is disposed only after every step
      * succeeds.
@@ -855,27 +855,27 @@ public class ManualAppointmentAddClient extends org.eclipse.swt.widgets.Dialog {
 
     /**
      * Checks run in this order and stop at the first failure, whose message is shown to the user.
-     * Apart from writing back the padded client number, nothing here changes a field.
+     * Apart from writing back the padded policy and client numbers, nothing here changes a field.
      */
     private void validateClientDetails() throws Exception {
         String policyNumber = txtClientPolN.getText().trim();
         if (policyNumber.equalsIgnoreCase("")) {
             throw new Exception("Policy Number cannot be blank");
         }
-        // The padded copy is used only for the length check below. With padding up to 9, that
-        // check can fail only for numbers longer than 9 characters. The field keeps the text as
-        // entered.
+        // Pads the number to 9 characters and writes it back to the field once it passes. With
+        // padding up to 9, the check below can fail only for numbers longer than 9 characters.
         while (policyNumber.length() < 9) {
             policyNumber = "" + "0" + policyNumber;
         }
         if (policyNumber.length() != 9) {
             throw new Exception("Policy Number must be 9 characters long." + "\nShorter numbers must be preceded with zeros");
         }
+        txtClientPolN.setText(policyNumber);
         String clientNumber = txtClientNumber.getText().trim();
         if (clientNumber.equalsIgnoreCase("")) {
             throw new Exception("Contact Person Client Number cannot be blank");
         }
-        // Left-pads with zeros to 13 characters and, unlike the policy number, writes the result
+        // Left-pads with zeros to 13 characters and, like the policy number, writes the result
         // back. For example, "12345" becomes "0000000012345". Longer input is rejected rather than
         // cut.
         while (clientNumber.length() < 13) {
