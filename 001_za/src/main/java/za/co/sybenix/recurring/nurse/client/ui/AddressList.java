@@ -6,6 +6,8 @@ import java.util.Iterator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -139,9 +141,9 @@ public void open() {
 				cmdSelectLData.heightHint = 23;
 				cmdSelect.setLayoutData(cmdSelectLData);
 				cmdSelect.setText("Select");
-				cmdSelect.addMouseListener(new MouseAdapter() {
-					public void mouseUp(MouseEvent evt) {
-						cmdSelectMouseUp(evt);
+				cmdSelect.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						cmdSelectMouseUp(null);
 					}
 				});
 			}
@@ -153,9 +155,9 @@ public void open() {
 				cmdCloseLData.heightHint = 23;
 				cmdClose.setLayoutData(cmdCloseLData);
 				cmdClose.setText("Close");
-				cmdClose.addMouseListener(new MouseAdapter() {
-					public void mouseUp(MouseEvent evt) {
-						cmdCloseMouseUp(evt);
+				cmdClose.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						cmdCloseMouseUp(null);
 					}
 				});
 			}
@@ -167,9 +169,9 @@ public void open() {
 				cmdEditLData.heightHint = 23;
 				cmdEdit.setLayoutData(cmdEditLData);
 				cmdEdit.setText("Edit");
-				cmdEdit.addMouseListener(new MouseAdapter() {
-					public void mouseUp(MouseEvent evt) {
-						cmdEditMouseUp(evt);
+				cmdEdit.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						cmdEditMouseUp(null);
 					}
 				});
 			}
@@ -179,9 +181,9 @@ public void open() {
 				cmdAddLData.horizontalAlignment = GridData.CENTER;
 				cmdAdd.setLayoutData(cmdAddLData);
 				cmdAdd.setText("Add new entry");
-				cmdAdd.addMouseListener(new MouseAdapter() {
-					public void mouseUp(MouseEvent evt) {
-						cmdAddMouseUp(evt);
+				cmdAdd.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						cmdAddMouseUp(null);
 					}
 				});
 			}
@@ -195,9 +197,9 @@ public void open() {
 			{
                cmdRemove = new Button(buttonArea,SWT.PUSH | SWT.CENTER);
                cmdRemove.setText("Remove Entry");
-               cmdRemove.addMouseListener(new MouseAdapter() {
-					public void mouseUp(MouseEvent evt) {
-						cmdRemoveMouseUp(evt);
+               cmdRemove.addSelectionListener(new SelectionAdapter() {
+					public void widgetSelected(SelectionEvent evt) {
+						cmdRemoveMouseUp(null);
 					}
 				});	
 			}

@@ -13,6 +13,8 @@ import java.util.TreeMap;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -193,9 +195,9 @@ public class DiaryCoordinatorList extends Dialog {
 					cmdClose.setLayoutData(cmdCloseLData);
 					cmdClose.setText("Close");
 					
-					cmdClose.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdCloseMouseUp(evt);
+					cmdClose.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdCloseMouseUp(null);
 						}
 					});
 					
@@ -210,9 +212,9 @@ public class DiaryCoordinatorList extends Dialog {
 					cmdSelect.setLayoutData(cmdSelectLData);
 					cmdSelect.setText("Select");
 					
-					cmdSelect.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdSelectMouseUp(evt);
+					cmdSelect.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdSelectMouseUp(null);
 						}
 					});
 					

@@ -148,11 +148,9 @@ public class EmailDialog extends Dialog {
 				{
 					cmdAddress1 = new Button(headerArea, SWT.PUSH | SWT.CENTER);
 					cmdAddress1.setText("+");
-					// The address list opens on mouse release only, so activating the button from
-					// the keyboard does not open it.
-					cmdAddress1.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdAddress1MouseUp(evt);
+					cmdAddress1.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdAddress1MouseUp(null);
 						}
 					});
 				}
@@ -171,9 +169,9 @@ public class EmailDialog extends Dialog {
 				{
 					cmdAddress2 = new Button(headerArea, SWT.PUSH | SWT.CENTER);
 					cmdAddress2.setText("+");
-					cmdAddress2.addMouseListener(new MouseAdapter() {
-						public void mouseUp(MouseEvent evt) {
-							cmdAddress2MouseUp(evt);
+					cmdAddress2.addSelectionListener(new SelectionAdapter() {
+						public void widgetSelected(SelectionEvent evt) {
+							cmdAddress2MouseUp(null);
 						}
 					});
 				}

@@ -328,9 +328,9 @@ public class AppointmentDetailsFlat extends Composite {
 		cmdEmailLData.heightHint = 27;
 		cmdEmail.setLayoutData(cmdEmailLData);
 		cmdEmail.setVisible(false);
-		cmdEmail.addMouseListener(new MouseAdapter() {
-			public void mouseUp(MouseEvent evt) {
-				cmdEmailMouseUp(evt);
+		cmdEmail.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent evt) {
+				cmdEmailMouseUp(null);
 			}
 		});
 
