@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.hsqldb.Server;
@@ -114,5 +115,21 @@ public class DBHelperTest {
         AppDetailTO back = DBHelper.getAppReq(99L, "nurse1");
         assertEquals(Long.valueOf(99L), back.getId());
         assertEquals("M1", back.getClients()[0].getRequirements()[0].getCode());
+    }
+
+    @Test
+    public void anAppRequestMovedToAnotherDayIsListedOnlyOnItsNewDay() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_YEAR, 100);
+        AppDetailTO app = new AppDetailTO();
+        app.setId(98L);
+        app.setStartTimeStamp(day.getTimeInMillis());
+        assertTrue(DBHelper.AddAppReq(app, "nurse2"));
+        day.add(Calendar.DATE, 1);
+        app.setStartTimeStamp(day.getTimeInMillis());
+        assertTrue(DBHelper.AddAppReq(app, "nurse2"));
+
+        assertEquals(0, DBHelper.getAllAppReqs("nurse2", 100).length);
+        assertEquals(Long.valueOf(98L), DBHelper.getAllAppReqs("nurse2", 101)[0].getId());
     }
 }
