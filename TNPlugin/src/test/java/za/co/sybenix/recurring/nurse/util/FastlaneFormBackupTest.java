@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -88,5 +89,25 @@ public class FastlaneFormBackupTest {
         assertFalse(old.exists());
         assertTrue(recent.exists());
         assertTrue(made.exists());
+    }
+
+    @Test
+    public void aLongClientNameLeavesTheRestoredFormWhole() throws Exception {
+        byte[] pdf = "%PDF-1.4 long name".getBytes("ISO-8859-1");
+        StringBuilder name = new StringBuilder();
+        while (name.length() < 300)
+            name.append("Nomvula Dlamini-Khumalo ");
+        FastlaneFormBackup backup = new FastlaneFormBackup();
+        assertTrue(backup.createFastlaneBackupForm("LA", "1000006", name.toString(), "C1007", form("C1007_001E.pdf", pdf), 3));
+
+        int found = 0;
+        for (Object e : backup.getAllBackupFileDescriptors().entrySet()) {
+            Map.Entry entry = (Map.Entry) e;
+            if (backup.getPropertyFromDescriptor((String) entry.getValue(), FastlaneFormBackup.POLICY_NUMBER).equals("1000006")) {
+                assertArrayEquals(pdf, backup.getEFormFileBytesFromBackupFile((String) entry.getKey()));
+                found++;
+            }
+        }
+        assertEquals(1, found);
     }
 }
