@@ -121,7 +121,18 @@ public class LoginWindowInOsgiTest {
 
     @Test
     public void theScreenLockedFromTheFileMenuOpensOnlyForTheUsersOwnPassword() {
-        assertNotNull(login("nurse", "nurse"));
+        assertEquals(Arrays.asList("nurse editable false, main shown false", "wrong: closed false, main shown false",
+                "nurse: closed true, main shown true"), lockAndUnlock("nurse"));
+        // a DC of type Admin working for the third-party nurse unlocks with the admin's own password
+        assertEquals(Arrays.asList("dcadmin editable false, main shown false", "wrong: closed false, main shown false",
+                "dcadmin: closed true, main shown true"), lockAndUnlock("dcadmin"));
+        assertEquals(Arrays.asList("Incorrect Username or Password. Access Denied.",
+                "Incorrect Username or Password. Access Denied."), seen);
+    }
+
+    /** Logs on, locks the screen from the File menu, and types a wrong and then the user's own password. */
+    private static List<String> lockAndUnlock(final String username) {
+        assertNotNull(login(username, username));
         final Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         final List<String> states = new ArrayList<String>();
         Display.getCurrent().asyncExec(new Runnable() {
@@ -132,7 +143,7 @@ public class LoginWindowInOsgiTest {
                     try {
                         Text name = find(s, Text.class, 0);
                         states.add(name.getText() + " editable " + name.getEditable() + ", main shown " + main.isVisible());
-                        for (String password : new String[] {"wrong", "nurse"}) {
+                        for (String password : new String[] {"wrong", username}) {
                             find(s, Text.class, 1).setText(password);
                             find(s, Button.class, 0).notifyListeners(SWT.Selection, new Event()); // Login
                             states.add(password + ": closed " + s.isDisposed() + ", main shown " + main.isVisible());
@@ -145,9 +156,7 @@ public class LoginWindowInOsgiTest {
             }
         });
         new LockScreenAction().run(null);
-        assertEquals(Arrays.asList("nurse editable false, main shown false", "wrong: closed false, main shown false",
-                "nurse: closed true, main shown true"), states);
-        assertEquals(Arrays.asList("Incorrect Username or Password. Access Denied."), seen);
+        return states;
     }
 
     private static String menusAfterLogin(String username) {
