@@ -31,19 +31,22 @@ public class UserViewInOsgiTest {
     @Test
     public void aUserIsUpdatedAsShownWithItsRegion() throws Exception {
         ClientSecurityManager.getInstance().setUser(new UserServiceManager().logon("admin", "admin"));
-        UserTO user = new UserServiceManager().getUser("dcnurse");
-        ParameterHolder.getInstance().pushUserViewArgs(user);
-        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-        IViewPart view = page.showView("UserView");
-        try {
-            Field update = UserView.class.getDeclaredField("updateUserButton");
-            update.setAccessible(true);
-            Dialogs.answer("OK");
-            ((Button) update.get(view)).notifyListeners(SWT.Selection, new Event());
-            assertEquals(Arrays.asList("Action completed successfully"), Dialogs.seen());
-            assertEquals(user.getRegion(), new UserServiceManager().getUser("dcnurse").getRegion());
-        } finally {
-            page.hideView(view);
+        // a DC's nurse, and an administrator, whose role the view selects for itself
+        for (String username : new String[] {"dcnurse", "admin"}) {
+            UserTO user = new UserServiceManager().getUser(username);
+            ParameterHolder.getInstance().pushUserViewArgs(user);
+            IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+            IViewPart view = page.showView("UserView");
+            try {
+                Field update = UserView.class.getDeclaredField("updateUserButton");
+                update.setAccessible(true);
+                Dialogs.answer("OK");
+                ((Button) update.get(view)).notifyListeners(SWT.Selection, new Event());
+                assertEquals(username, Arrays.asList("Action completed successfully"), Dialogs.seen());
+                assertEquals(user.getRegion(), new UserServiceManager().getUser(username).getRegion());
+            } finally {
+                page.hideView(view);
+            }
         }
     }
 }
