@@ -68,7 +68,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
 		Bundle bundle = Platform.getProduct().getDefiningBundle();
 		// The title carries the Bundle-Version header of the product's defining bundle after
 		// "ver"; a nurse or doctor works in "Fastlane MedPerson".
-		String version = (String)bundle.getHeaders().get("Bundle-Version");
+		String version = bundle.getHeaders().get("Bundle-Version");
 		String name = ClientSecurityManager.getInstance().isNurseRole() ? "Fastlane MedPerson" : Application.APPLICATION_NAME;
 		configurer.setTitle(name +" ver " + version);
 		configurer.setShowProgressIndicator(true);

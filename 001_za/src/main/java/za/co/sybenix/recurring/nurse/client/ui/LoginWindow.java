@@ -130,7 +130,7 @@ public class LoginWindow
 		// left behind, so production titles show only the bundle version.
 		if (verInfo.toUpperCase().contains("PROD")) verInfo = "";
 		Bundle bundle = Platform.getProduct().getDefiningBundle();
-		verInfo = (verInfo + " " + (String) bundle.getHeaders().get("Bundle-Version")).trim();
+		verInfo = (verInfo + " " + bundle.getHeaders().get("Bundle-Version")).trim();
 		shell.setText("Fastlane DC Login " + verInfo);
 		
 		Label usernameLabel = new Label(shell, SWT.NONE);

@@ -241,7 +241,7 @@ public class QSummary extends ViewPart {
 			String sid = ti.getText(0);
 
 			Long l = new Long(Long.parseLong(sid));
-			UserTO us = (UserTO) userData.get(l);
+			UserTO us = userData.get(l);
 
 			ParameterHolder.getInstance().pushUser(us);
 

@@ -90,8 +90,8 @@ public class SuburbServiceManager extends AbstractServiceManager {
 			@Override
 			public int compare(SuburbTO o1, SuburbTO o2) {
 				if (grouped) {
-					String x1 = ((SuburbTO) o1).getCity();
-					String x2 = ((SuburbTO) o2).getCity();
+					String x1 = o1.getCity();
+					String x2 = o2.getCity();
 					// compareTo is case-sensitive, so uppercase names sort before lowercase ones.
 					int sComp = x1.compareTo(x2);
 	
@@ -99,8 +99,8 @@ public class SuburbServiceManager extends AbstractServiceManager {
 						return sComp;
 					}
 				}
-				String y1 = ((SuburbTO) o1).getSuburbName();
-				String y2 = ((SuburbTO) o2).getSuburbName();
+				String y1 = o1.getSuburbName();
+				String y2 = o2.getSuburbName();
 				return y1.compareTo(y2);
 			}
 		});

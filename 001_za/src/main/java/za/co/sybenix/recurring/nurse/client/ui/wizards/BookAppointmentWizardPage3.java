@@ -198,7 +198,7 @@ public class BookAppointmentWizardPage3 extends TitleAreaDialog {
 				if (element.equalsIgnoreCase("") || element.regionMatches(true, 0, "null", 0, 4)) {
 					continue;
 				}
-				String description = (String) element;
+				String description = element;
 				// A value is split at its last pipe unless that pipe is the final character.
 				// "Urine|fasting" lists "Urine|" and then "**fasting". A value with no pipe gives
 				// lastPipe 0, so only "**HIV" is listed. "Urine|" is listed as it is.
