@@ -3,6 +3,7 @@ package za.co.sybenix.recurring.nurse.client.ui.wizards;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
@@ -20,9 +21,8 @@ import za.co.sybenix.risk.fastlane.nurse.dto.RequirementTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.RoleTO;
 
 /**
- * Modal three-page booking flow. run() steps between pages using the dialog return codes 1
- * (cancel), 14 (back), 15 (next) and 16 (finish), which match the JFace IDialogConstants ids
- * CANCEL_ID, BACK_ID, NEXT_ID and FINISH_ID.
+ * Modal three-page booking flow. run() steps between pages using the dialog return codes, the
+ * JFace IDialogConstants ids CANCEL_ID, BACK_ID, NEXT_ID and FINISH_ID.
  */
 public class BookAppointmentWizard {
 	
@@ -91,7 +91,7 @@ public class BookAppointmentWizard {
 					// to page 2.
 					place++;
 					returnCode = wizPage1.getReturnCode();
-					if (returnCode == 1) {
+					if (returnCode == IDialogConstants.CANCEL_ID) {
 						end = true;
 					}
 				} else if (place == 1) {
@@ -137,11 +137,11 @@ public class BookAppointmentWizard {
 					duration = wizPage2.getDuration();
 					nurse = wizPage2.getNurse();
 					returnCode = wizPage2.getReturnCode();
-					if(returnCode == 14) {
+					if(returnCode == IDialogConstants.BACK_ID) {
 						place--;
-					} else if (returnCode == 15) {
+					} else if (returnCode == IDialogConstants.NEXT_ID) {
 						place++;
-					} else if (returnCode == 1) {
+					} else if (returnCode == IDialogConstants.CANCEL_ID) {
 						end = true;
 					} 					
 				} else if (place == 2) {
@@ -159,22 +159,22 @@ public class BookAppointmentWizard {
 					location = wizPage3.getAppLocation();
 					appDetail.setLocation(wizPage3.getAppLocation());
 					returnCode = wizPage3.getReturnCode();
-					if(returnCode == 14) {
+					if(returnCode == IDialogConstants.BACK_ID) {
 						place--;
-					} else if(returnCode == 16){
+					} else if(returnCode == IDialogConstants.FINISH_ID){
 						place++;
 						end = true;
-					} else if (returnCode == 1) {
+					} else if (returnCode == IDialogConstants.CANCEL_ID) {
 						end = true;
 					} 
 
 				}
 			}
-			if(returnCode == 16) {
+			if(returnCode == IDialogConstants.FINISH_ID) {
 				doFinish();
 				eventBroker.notifyObservers("ok");
 				return returnCode;
-			} else if (returnCode == 1){ 
+			} else if (returnCode == IDialogConstants.CANCEL_ID){ 
 				eventBroker.notifyObservers("cancel");
 				return returnCode;
 			}
