@@ -222,7 +222,7 @@ public class DCNurseView extends ViewPart {
                                                     "Appointment overlapping" ,
                                                     null ,                                       
                                                     "Appointment is overlapping with a existing appointment" ,
-                                                     2 ,
+                                                     MessageDialog.INFORMATION ,
                                                      new String[] { "OK" } ,
                                                      SWT.NONE).open();
 
