@@ -1085,9 +1085,6 @@ public class Util{
 			try {
 				Number num = NumberFormat.getNumberInstance().parse(amount);
 
-				double result = num.doubleValue() * 100;			
-				int temp = (int)result;
-				
 				 if (!hasWholeCents(num)) {
 				 	throw new DomainRuntimeException("Error: invalid amount - "+amount+".");
 				 }
