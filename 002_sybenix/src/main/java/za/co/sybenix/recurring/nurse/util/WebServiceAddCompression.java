@@ -2,7 +2,6 @@ package za.co.sybenix.recurring.nurse.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -12,6 +11,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Ant task that edits generated service locator sources in place. After each line containing the
@@ -68,22 +68,14 @@ public class WebServiceAddCompression extends Task{
                 renameFiles(filename+"tmp", filename);
             } catch (IOException e) {
                 System.out.println("Error " + e.getMessage());
-                closeQuietly(reader);
-                closeQuietly(outFile);
+                FileUtils.close(reader);
+                FileUtils.close(outFile);
                 new File(filename + "tmp").delete();
                 throw new BuildException("Error " + e.getMessage(), e);
             }
         }
     }
     
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
     
     private void renameFiles(String oldFile, String newFile) {
         File old = new File(oldFile);

@@ -2,7 +2,6 @@ package za.co.sybenix.recurring.nurse.util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -12,6 +11,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 public class WebServiceParameter extends Task{
     
@@ -89,21 +89,12 @@ public class WebServiceParameter extends Task{
             } catch (IOException e) {
                 throw new BuildException("Error " + e.getMessage(), e);
             } finally {
-                closeQuietly(reader);
-                closeQuietly(outFile);
+                FileUtils.close(reader);
+                FileUtils.close(outFile);
             }
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // nothing more can be done here
-            }
-        }
-    }
     
     private void renameFiles(String oldFile, String newFile) {
         File old = new File(oldFile);

@@ -2,7 +2,6 @@ package za.co.sybenix.recurring.nurse.util.anttasks;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -12,6 +11,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Ant task that rewrites Java sources in place, setting each file's package declaration and the
@@ -122,21 +122,12 @@ public class ChangeClassPackageAndName extends Task {
                 System.out.println("Error " + e.getMessage());
                 throw new BuildException(e);
             } finally {
-                closeQuietly(f1);
-                closeQuietly(outFile);
+                FileUtils.close(f1);
+                FileUtils.close(outFile);
             }
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-                // nothing more to do
-            }
-        }
-    }
 
     /**
      * An existing target is first renamed aside with the current time in milliseconds appended, so

@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Ant task that inserts Axis gzip settings into Java sources containing a firstCall block. The
@@ -77,18 +78,8 @@ public class WebServiceAddCompression extends Task {
                 System.out.println("Error " + e.getMessage());
                 throw new BuildException("Error " + e.getMessage(), e);
             } finally {
-                try {
-                    if (f1 != null) {
-                        f1.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                try {
-                    if (outFile != null) {
-                        outFile.close();
-                    }
-                } catch (IOException ignored) {
-                }
+                FileUtils.close(f1);
+                FileUtils.close(outFile);
             }
         }
     }

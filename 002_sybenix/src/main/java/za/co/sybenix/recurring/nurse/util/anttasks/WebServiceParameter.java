@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Ant task that replaces hard-coded URL assignments in Java sources with a ClientProperties
@@ -114,18 +115,8 @@ public class WebServiceParameter extends Task {
             } catch (IOException e) {
                 throw new BuildException("Error " + e.getMessage(), e);
             } finally {
-                try {
-                    if (f1 != null) {
-                        f1.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                try {
-                    if (outFile != null) {
-                        outFile.close();
-                    }
-                } catch (IOException ignored) {
-                }
+                FileUtils.close(f1);
+                FileUtils.close(outFile);
             }
         }
     }

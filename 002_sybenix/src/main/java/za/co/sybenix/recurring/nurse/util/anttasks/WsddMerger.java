@@ -10,6 +10,7 @@ import java.util.StringTokenizer;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Ant task that concatenates the bodies of several WSDD files into one file, wrapped in a single
@@ -100,20 +101,8 @@ public class WsddMerger extends Task {
         } catch (IOException e) {
             throw new BuildException(e);
         } finally {
-            if (f1 != null) {
-                try {
-                    f1.close();
-                } catch (IOException e) {
-                    // ignore, a prior error is already being reported
-                }
-            }
-            if (outFile != null) {
-                try {
-                    outFile.close();
-                } catch (IOException e) {
-                    // ignore, a prior error is already being reported
-                }
-            }
+            FileUtils.close(f1);
+            FileUtils.close(outFile);
         }
     }
 }
