@@ -118,9 +118,7 @@ public class SuburbServiceManager extends AbstractServiceManager {
 	private List<SuburbTO> parseFile(File file) {
 		List<SuburbTO> list = new ArrayList<SuburbTO>();
 
-		try {
-
-			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
 			// The first line is a header and is never parsed.
 			String line = br.readLine(); // throw away hdr record
@@ -150,9 +148,7 @@ public class SuburbServiceManager extends AbstractServiceManager {
 				}
 			} while (line != null);
 			
-			br.close();
 			return list;
-			}
 
 		} catch (FileNotFoundException e) {
 			LOG.error("File not found " + file + " " + e.getMessage());
