@@ -305,10 +305,11 @@ public class Timeslot extends Composite {
                 }
 				appointmentLabels[i].setBackground(SWTResourceManager.getColor(appointmentColor.getRed(), appointmentColor.getGreen(), appointmentColor.getBlue()));
 
-				if (topOffset.intValue() + new Double(appointmentLength.intValue() * height / slotMinutes).intValue() > this.timeslotArea.getSize().y) {
+				int lengthInPixels = new Double(appointmentLength.intValue() * height / slotMinutes).intValue();
+				if (topOffset.intValue() + lengthInPixels > this.timeslotArea.getSize().y) {
 					appointmentLabels[i].setSize(this.getSize().x - labelLength, this.timeslotArea.getBounds().height - topOffset.intValue());
 				} else {
-					appointmentLabels[i].setSize(this.getSize().x - labelLength, new Double(appointmentLength.intValue() * height / slotMinutes).intValue());
+					appointmentLabels[i].setSize(this.getSize().x - labelLength, lengthInPixels);
 				}			
 
 				// Raising the label above its siblings keeps it over the timeslot area, so clicks
