@@ -229,7 +229,6 @@ private void cmdAddMouseUp(MouseEvent evt) {
     	  if (o == null) return;
     	  if (o instanceof AddressBookEntry){
     		  AddressBookEntry abe = (AddressBookEntry)o;
-    		  addEntry(abe);
     		  addressDb.addOrUpdateEntry(abe);
     		  loadAddresses();
     	  }
@@ -241,15 +240,6 @@ private void cmdAddMouseUp(MouseEvent evt) {
 /**
  * Each entry ends up as a new row appended after the existing ones.
  */
-private void addEntry(AddressBookEntry abe){
-	int row = tblAddresses.getItemCount(); row ++;
-	TableItem t = null;
-	if (row < tblAddresses.getItemCount()) { t = tblAddresses.getItem(row);
-	} else { t = new TableItem(tblAddresses, SWT.NONE); }
-	t.setText(0,abe.getName());
-	t.setText(1,abe.getEmail());	
-}
-
 private void updateEntry(int row, AddressBookEntry abe){
      tblAddresses.getItem(row).setText(0,abe.getName());
      tblAddresses.getItem(row).setText(1,abe.getEmail());
