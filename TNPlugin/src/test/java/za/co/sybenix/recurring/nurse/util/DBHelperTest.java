@@ -78,7 +78,7 @@ public class DBHelperTest {
     }
 
     @Test
-    public void theOfflineLoginRecordComesBackWithPasswordRoleAndLoginTime() {
+    public void theOfflineLoginRecordComesBackWithPasswordCheckRoleAndLoginTime() {
         RoleTO nurse = new RoleTO();
         nurse.setType("Nurse");
         UserTO userTO = new UserTO();
@@ -90,7 +90,10 @@ public class DBHelperTest {
 
         User user = DBHelper.getUser("nurse1");
         assertEquals("nurse1", user.getUsername());
-        assertEquals("secret", user.getPassword());
+        assertTrue(user.checkPassword("secret"));
+        assertFalse(user.checkPassword("Secret"));
+        assertNull(user.getUserTO().getPassword()); // the local database keeps no plain password
+        assertEquals("secret", userTO.getPassword());
         assertEquals(Long.valueOf(12L), user.getUserTO().getId());
         assertEquals("Nurse", user.getUserTO().getRoles()[0].getType());
         assertEquals(0, DateUtil.calculateDaysBetween(user.getLastLogin(), new Date()));

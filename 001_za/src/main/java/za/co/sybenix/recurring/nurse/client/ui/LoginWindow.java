@@ -306,7 +306,7 @@ public class LoginWindow
 			return null;
 		}
 		if (user == null) return null;
-		if (!user.getPassword().equals(password.getText()))
+		if (!user.checkPassword(password.getText()))
 		{
 			ErrorMessages.showMessage("m6");
 			return null;
@@ -316,7 +316,10 @@ public class LoginWindow
 			ErrorMessages.showMessage("m29");
 			return null;
 		}
-		return user.getUserTO();
+		// The record keeps no password; the relock compares with the one typed here.
+		UserTO userTO = user.getUserTO();
+		userTO.setPassword(password.getText());
+		return userTO;
 	}
 
 	private void doActions()

@@ -223,7 +223,9 @@ public class LoginWindow {
 							if (user == null)
 								return;
 							userTO = user.getUserTO();
-							if (user.getPassword().equals(password.getText())) {
+							if (user.checkPassword(password.getText())) {
+								// The record keeps no password; the relock compares with the one typed here.
+								userTO.setPassword(password.getText());
 								if (hasSessionExpired(user)) {
 									ErrorMessages.showMessage("m24");
 									return;
