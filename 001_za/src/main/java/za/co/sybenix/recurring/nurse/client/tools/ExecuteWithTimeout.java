@@ -66,7 +66,6 @@ public class ExecuteWithTimeout
      */
     public ExecuteWithTimeout(TimedTask tt, int timeoutInSeconds)
     {
-        checkHasBeenUsed();
         if (tt == null) { throw new IllegalArgumentException("TimerTask cannot be null"); }
 
         timedTask = tt;
@@ -83,6 +82,8 @@ public class ExecuteWithTimeout
 
     public void execute()
     {
+        // A second run would wait forever for the mutex that the first wait kept.
+        checkHasBeenUsed();
         try
         {
             // Held until the task thread or the timer releases it. blockWhileExecuting waits on
