@@ -315,7 +315,7 @@ public class EmailDialog extends Dialog {
 			return;
 		}
 
-		sb.append("Client number: " + cont.getCellNo() + "\n")
+		sb.append("Client number: " + pers.getClientNumber() + "\n")
 				.append("Client: " + pers.getTitle() + " "
 						+ pers.getFirstName() + " " + pers.getSurname() + "\n")
 				.append("Branch: " + appreq.getBranch() + "\n")
