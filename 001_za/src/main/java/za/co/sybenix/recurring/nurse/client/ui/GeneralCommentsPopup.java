@@ -22,6 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import za.co.sybenix.recurring.base.Util;
 import za.co.sybenix.recurring.client.TNPlugin.RCPTNPlugin;
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
+import za.co.sybenix.recurring.nurse.client.model.ErrMessage;
 import za.co.sybenix.recurring.nurse.client.model.ParameterHolder;
 import za.co.sybenix.recurring.nurse.client.sao.appreq.AppReqServiceManager;
 import za.co.sybenix.recurring.nurse.util.DCUtils;
@@ -159,10 +160,11 @@ public class GeneralCommentsPopup extends TitleAreaDialog {
 	@Override
 	protected void buttonPressed(int buttonId) {
 		// Cancel notifies "cancel" and returns, but the finally block still runs, so the cursor is
-		// reset and the dialog closes on every path. An exception is only logged at debug level
-		// and sends no notification.
+		// reset and the dialog closes on every path. An exception is logged at debug level, shown as
+		// a technical error and notified as "cancel", so callers do not take the action as done.
 		try{
 			if (buttonId == IDialogConstants.CANCEL_ID) {
+				setReturnCode(CANCEL);
 				eventBroker.notifyObservers("cancel");
 				return;
 			}else{
@@ -179,6 +181,9 @@ public class GeneralCommentsPopup extends TitleAreaDialog {
 		}catch(Exception e){
 			LOG.debug("Exception: "+e.getMessage());
 			LOG.debug(Util.getExceptionStackAsString(e));
+			setReturnCode(CANCEL);
+			new ErrMessage().showATechnicalErrorHasOccured();
+			eventBroker.notifyObservers("cancel");
 		}finally{
 			Cursor busyCursor = SWTResourceManager.getCursor(SWT.CURSOR_ARROW);
 		    PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(busyCursor);
@@ -194,6 +199,12 @@ public class GeneralCommentsPopup extends TitleAreaDialog {
 	protected boolean buttonPressedImpl(int buttonId){	
 		boolean success = true;
 			
+		if(fromScreen != null && fromScreen.equalsIgnoreCase(NURSE_CALENDAR_VIEW)){
+			// This override comes before the detail is loaded, so the ParameterHolder key is
+			// chosen for action 0.
+			action = 0;
+		}
+
 		// load the detail from the parameters when none was set
 		if(detail == null){
 			// The detail is read from ParameterHolder only when setDetail was not called. For
@@ -204,11 +215,6 @@ public class GeneralCommentsPopup extends TitleAreaDialog {
 		LOG.info("Acion will now be done "+action);				
 		
 		UserTO user = null;
-		if(fromScreen != null && fromScreen.equalsIgnoreCase(NURSE_CALENDAR_VIEW)){
-			// This override comes after the detail was loaded, so the ParameterHolder key was
-			// still chosen from the original action.
-			action = 0;
-		}
 		
 		//convert the comment text and trim it before passing it to the service
 		String newComments = DCUtils.windows1252ToIso8859(aCodeComments.getText());
