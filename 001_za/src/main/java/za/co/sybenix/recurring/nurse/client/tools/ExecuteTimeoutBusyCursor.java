@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * Shows the wait cursor on the active workbench shell while the task runs, and pumps UI events
- * while waiting for it.
+ * Shows the wait cursor on the active workbench shell from execute until the wait for the task
+ * ends, and pumps UI events while waiting for it.
  */
 public class ExecuteTimeoutBusyCursor extends ExecuteWithTimeout
 {
@@ -32,18 +32,19 @@ public class ExecuteTimeoutBusyCursor extends ExecuteWithTimeout
 		{
 			super.execute();
 		}
-		finally
+		catch (RuntimeException e1)
 		{
+			// The task runs on after super.execute returns, so waitForMutex brings the arrow
+			// cursor back; here only when the task could not be started.
 			try
 			{
-				// This sits in finally so the arrow cursor comes back even if super.execute
-				// throws.
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
 			}
 			catch (IllegalStateException e)
 			{
 				e.printStackTrace();
 			}
+			throw e1;
 		}
 
 	}
@@ -64,6 +65,17 @@ public class ExecuteTimeoutBusyCursor extends ExecuteWithTimeout
 		catch (InterruptedException e1)
 		{
 			throw new TimedRunException(e1);
+		}
+		finally
+		{
+			try
+			{
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
+			}
+			catch (IllegalStateException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 }
