@@ -317,7 +317,8 @@ public class DayTimeslotCalendar extends Composite{
 	/**
 	 * Before the slots are disposed, their appointments are gathered into currentAppointments so
 	 * drawIt2 can put them back into the new slots. An appointment spanning several slots appears
-	 * in each, hence the contains check. The header is not a Timeslot and survives.
+	 * in each, hence the contains check. A slot's temporary appointment is not gathered, so a
+	 * redraw does not turn it into a booked one. The header is not a Timeslot and survives.
 	 */
 	public void removeAllControls(){
 
@@ -330,7 +331,7 @@ public class DayTimeslotCalendar extends Composite{
 					Iterator iter = timeslotApps.iterator();
 					while(iter.hasNext()){
 						Appointment el = (Appointment)iter.next();
-						if(!this.currentAppointments.contains(el)){
+						if(!this.currentAppointments.contains(el) && el != ((Timeslot)cons[i]).getTempAppointment()){
 							this.currentAppointments.add(el);
 						}
 					}
@@ -365,9 +366,8 @@ public class DayTimeslotCalendar extends Composite{
 		this.calendarComposite.setSize(this.getBounds().width, numOfTimeslots*this.timeslotHeight + 30);
 
 		int yplace = 30;
-		// cal is the selectedDate object itself, so after drawing, selectedDate holds the end time
-		// of the last slot.
-		final Calendar cal = this.selectedDate;
+		// cal is a cursor of its own, so the selected date survives the redraw.
+		final Calendar cal = Calendar.getInstance();
 		cal.setTime(this.date.getTime());
 		cal.set(Calendar.HOUR_OF_DAY, this.startHour);
 		cal.set(Calendar.MINUTE, 0);

@@ -292,9 +292,13 @@ public class DayTimeslotCalendar_old extends Composite {
 	/**
 	 * Removing each appointment from the slots first matters: drawIt2 calls removeAllControls,
 	 * which re-collects whatever the slots still hold. Clearing only the list would bring
-	 * everything back.
+	 * everything back. Those added since the last redraw are in the slots only.
 	 */
 	public void deleteAllAppointments() {
+		Iterator rows = timeslots.iterator();
+		while (rows.hasNext()) {
+			currentAppointments.addAll(((Timeslot) rows.next()).getCurrentAppointments());
+		}
 		Iterator iter = currentAppointments.iterator();
 		while (iter.hasNext()) {
 
@@ -372,9 +376,8 @@ public class DayTimeslotCalendar_old extends Composite {
 
 		int yplace = 30;
 
-		// cal is the same object as selectedDate, not a copy, so after the loop selectedDate holds
-		// the end time of the last slot.
-		Calendar cal = selectedDate;
+		// cal is a cursor of its own, so the selected date survives the redraw.
+		Calendar cal = Calendar.getInstance();
 		cal.setTime(date.getTime());
 		cal.set(Calendar.HOUR_OF_DAY, startHour);
 		cal.set(Calendar.MINUTE, 0);

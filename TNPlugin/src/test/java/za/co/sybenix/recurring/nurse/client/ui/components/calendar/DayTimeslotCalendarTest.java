@@ -1,5 +1,6 @@
 package za.co.sybenix.recurring.nurse.client.ui.components.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,10 @@ import org.junit.Test;
 
 import za.co.sybenix.risk.fastlane.nurse.dto.AppDetailTO;
 
-/** The medical worker calendar that DCNurseView books on: a booking is refused where it overlaps one shown. */
+/**
+ * The medical worker calendar that DCNurseView books on: a booking is refused where it overlaps one shown, and
+ * it is made at the time selected, even when the calendar is redrawn meanwhile.
+ */
 public class DayTimeslotCalendarTest {
 
     private static Appointment at(Calendar day, int hour, int minutes) {
@@ -44,6 +48,29 @@ public class DayTimeslotCalendarTest {
 
             calendar.deleteAllAppointments();
             calendar.addTempAppointment(at(day, 10, 60));
+            assertFalse(calendar.isTempAppointmentIsOverlapping());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    public void aBookingIsMadeAtTheSelectedTimeWhenTheCalendarIsRedrawnMeanwhile() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            DayTimeslotCalendar calendar = new DayTimeslotCalendar(shell, SWT.NONE);
+            Calendar seven = Calendar.getInstance();
+            seven.set(Calendar.HOUR_OF_DAY, 7);
+            seven.set(Calendar.MINUTE, 0);
+            calendar.setDate((Calendar) seven.clone());
+            calendar.setSelectedDate(seven);
+            calendar.addTempAppointment(at(seven, 0, 30));
+
+            calendar.setSize(600, 400); // the window is resized while the booking dialog is open
+            calendar.setTimeslotHeight(40);
+            assertEquals(seven.getTimeInMillis(), calendar.getSelectedDate().getTimeInMillis());
+            calendar.removeTempAppointment();
+            calendar.addTempAppointment(at(seven, 0, 30));
             assertFalse(calendar.isTempAppointmentIsOverlapping());
         } finally {
             shell.dispose();
