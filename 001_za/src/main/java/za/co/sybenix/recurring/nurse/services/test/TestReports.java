@@ -38,7 +38,7 @@ public class TestReports
 			endDateCal.set(Calendar.YEAR, 2006);
 			
 			UserServiceRest.getInstance();
-			RoleTO[] nurses = null;
+			RoleTO[] nurses = UserServiceRest.getInstance().getAllNurses();
 			
 			ExcelData data = new ExcelData();
 			data.setContractRate("10");
@@ -91,7 +91,7 @@ public class TestReports
 		   	c.set(2006, 5, 30);
 		   	Timestamp to = new Timestamp(c.getTimeInMillis());
 			UserServiceRest.getInstance();
-			RoleTO[] nurses = null;
+			RoleTO[] nurses = UserServiceRest.getInstance().getAllNurses();
 			
 			ExcelData data = new ExcelData();
 			data.setContractRate("10");
@@ -106,7 +106,8 @@ public class TestReports
 				if (nurses[i].getEmployeeNumber().endsWith("M") || nurses[i].getEmployeeNumber().endsWith("m"))
 					continue;
 				RoleTO nurse = nurses[i];
-				AppDetailTO[] apps	=	null;
+				// Action 10 is "done", as in the report of ReportView.
+				AppDetailTO[] apps	=	ReportingServiceRest.getInstance().getAppReqsForPeriodAndAction(from.getTime(), to.getTime(), 10L, nurse);
 				TNLogger.debug("Nurse " + nurse.getUser().getUsername() + " apps done="+ apps.length);
 				NurseReportDetail nr = new NurseReportDetail();
 				nr.setName(nurse.getUser().getFirstName() + " " + nurse.getUser().getSurname());
