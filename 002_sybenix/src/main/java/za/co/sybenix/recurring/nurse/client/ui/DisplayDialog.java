@@ -3,7 +3,6 @@ package za.co.sybenix.recurring.nurse.client.ui;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -77,8 +76,7 @@ public class DisplayDialog extends Dialog {
          });
          dialogShell.open();
 
-         // The name argument is not read. The image comes from the fixed TIFF path inside
-         // loadImage.
+         // The name argument is not read. The image is the TIFF of the eform given.
          loadImage("");
 
          Display display = dialogShell.getDisplay();
@@ -100,12 +98,11 @@ public class DisplayDialog extends Dialog {
       }
       try {
     	  // the TIFF is converted to JPEG so SWT can load it
-    	  File myTifFile = new File("c:/img6.tiff");
 			// Despite its name, this holds JPEG bytes, kept only in memory.
 			ByteArrayOutputStream myGifFile = new ByteArrayOutputStream();
-			// ImageIO.read returns null when no reader handles the file. write then throws and the
-			// catch below prints it.
-			BufferedImage bufi = ImageIO.read(myTifFile);
+			// ImageIO.read returns null when no reader handles the image, and an eform without an
+			// image throws; either way the catch below prints it.
+			BufferedImage bufi = ImageIO.read(new ByteArrayInputStream(eform.getTifImage()));
 			ImageIO.write(bufi, "jpeg", myGifFile);
 		      imageCanvas.setImageData(new ImageData(new ByteArrayInputStream(myGifFile.toByteArray())));
 		} catch (Exception e) {
