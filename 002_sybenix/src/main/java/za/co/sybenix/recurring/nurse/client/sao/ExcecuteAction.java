@@ -8,6 +8,7 @@ public class ExcecuteAction {
 	private int TimeOut = 6000;
 	private Object returnObject;
 	private WebThread webCall;
+	private boolean retried = false;
 	/**
 	 * The demo action sleeps 5 s, so it finishes inside the 6 s limit.
 	 */
@@ -56,8 +57,12 @@ public class ExcecuteAction {
 		if (webCall.isRunning())
 		{
 			webCall.interrupt();
-			//start the run again
-			timeOut ();
+			//start the run again, once; a call still running after that returns null
+			if (!retried)
+			{
+				retried = true;
+				timeOut ();
+			}
 		}
 		
 		return returnObject;
