@@ -154,13 +154,12 @@ public class SelectRequests extends TitleAreaDialog {
 				// A plain "*" is stored as 0 instead of being parsed.
 				ParameterHolder.getInstance().addParameter("dob",new Long(0));
 			}
-			else {
+			else try {
 				// date is entered as yyyy/mm/dd
 				int year = Integer.parseInt(dob.getText().substring(0, 4));
 				// The fixed offsets expect exactly yyyy/mm/dd with any one-character separators,
-				// e.g. "1980/07/15" gives 1980, 7 and 15. Shorter text throws
-				// StringIndexOutOfBoundsException and non-digits throw NumberFormatException, and
-				// either one skips super.buttonPressed.
+				// e.g. "1980/07/15" gives 1980, 7 and 15. Shorter text or non-digits are refused
+				// with a message, and the dialog stays open.
 				int month = Integer.parseInt(dob.getText().substring(5, 7));
 				int day = Integer.parseInt(dob.getText().substring(8, 10));
 				// The time of day comes from now, so the stored millis include the current hours
@@ -173,6 +172,9 @@ public class SelectRequests extends TitleAreaDialog {
 				// 2 March 2001.
 				cal.set(Calendar.DAY_OF_MONTH, day);
 				ParameterHolder.getInstance().addParameter("dob",new Long(cal.getTime().getTime()));
+			} catch (RuntimeException e) {
+				setErrorMessage("Date of birth must be * or yyyy/mm/dd");
+				return;
 			}
 		}
 		super.buttonPressed(buttonId);
