@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,11 @@ public class WebCaller implements Runnable {
 
 	private static WebCaller instance;
 
-	private HashMap callsToMake = new HashMap();
+	/**
+	 * Concurrent, because calls are added from the UI thread while the caller's loop works through
+	 * the map.
+	 */
+	private Map callsToMake = new ConcurrentHashMap();
 
 	private boolean stop = false;
 
@@ -68,7 +73,7 @@ public class WebCaller implements Runnable {
 
 	}
 
-	public void addWebCall(WebCall wc) {
+	public synchronized void addWebCall(WebCall wc) {
 		callsToMake.put(hashmapKey, wc);
 		hashmapKey = new Long(hashmapKey.longValue() + 1);
 	}
