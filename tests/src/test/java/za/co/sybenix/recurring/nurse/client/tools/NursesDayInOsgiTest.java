@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
+
+import javax.ws.rs.client.ClientBuilder;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
@@ -18,6 +21,7 @@ import org.junit.Test;
 
 import za.co.sybenix.recurring.client.TNPlugin.actions.AppointmentDoneAction;
 import za.co.sybenix.recurring.nurse.client.model.ClientSecurityManager;
+import za.co.sybenix.recurring.nurse.client.sao.appreq.AppReqServiceManager;
 import za.co.sybenix.recurring.nurse.client.sao.user.UserServiceManager;
 import za.co.sybenix.recurring.nurse.util.DBHelper;
 import za.co.sybenix.recurring.osgi.Dialogs;
@@ -25,9 +29,11 @@ import za.co.sybenix.risk.fastlane.nurse.dto.AppClientTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.AppDetailTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.EFormTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.PdfFormTO;
+import za.co.sybenix.risk.fastlane.nurse.dto.RoleTO;
 import za.co.sybenix.risk.fastlane.nurse.dto.UserTO;
 import za.co.sybenix.risk.fastlane.nurse.services.appreq.AppReqServiceRest;
 import za.co.sybenix.risk.fastlane.nurse.services.eform.EFormServiceRest;
+import za.co.sybenix.risk.fastlane.nurse.services.user.UserServiceRest;
 
 /**
  * The nurse's day inside the program: a form opened for a client of a booked appointment lands in the
@@ -89,7 +95,7 @@ public class NursesDayInOsgiTest {
     }
 
     @Test
-    public void theDaysAppointmentsComeBackOfflineForTheSameNurseAndDay() throws Exception {
+    public void theDaysAppointmentsComeBackOfflineForTheSameNurseAndDayOfTheYear() throws Exception {
         AppDetailTO app = AppReqServiceRest.getInstance().getAppDetails("nurse", 505);
         DBHelper.DeleteAppReq(app, "nurse");
         assertTrue(DBHelper.AddAppReq(app, "nurse"));
@@ -105,5 +111,28 @@ public class NursesDayInOsgiTest {
         assertEquals(0, DBHelper.getAllAppReqs("dcnurse", dayOfYear).length);
         // the local database lives in the user's data folder
         assertTrue(new File(System.getProperty("user.home"), ".fastlane/db/nurse.properties").exists());
+
+        // with the server unreachable the nurse's diary comes from there: her own day of this year only
+        UserTO nurse = new UserServiceManager().logon("nurse", "nurse");
+        ClientSecurityManager.getInstance().setUser(nurse);
+        RoleTO other = UserServiceRest.getInstance().getUserByName("cnurse").getRoles()[0];
+        Field target = AppReqServiceRest.class.getDeclaredField("serviceTarget");
+        target.setAccessible(true);
+        Object online = target.get(AppReqServiceRest.getInstance());
+        target.set(AppReqServiceRest.getInstance(), ClientBuilder.newClient().target("http://127.0.0.1:9/fastlane/appReqService"));
+        Dialogs.answer("OK");
+        try {
+            AppDetailTO[] diary = AppReqServiceManager.getInstance().getAppreqsByDate(nurse.getRoles()[0], day);
+            assertEquals(1, diary.length);
+            assertEquals(app.getId(), diary[0].getId());
+            day.add(Calendar.YEAR, 1);
+            day.set(Calendar.DAY_OF_YEAR, dayOfYear);
+            assertEquals(0, AppReqServiceManager.getInstance().getAppreqsByDate(nurse.getRoles()[0], day).length);
+            assertEquals(0, Dialogs.seen().size());
+            assertEquals(0, AppReqServiceManager.getInstance().getAppreqsByDate(other, day).length);
+            assertEquals(Arrays.asList("A technical Error has occured"), Dialogs.seen());
+        } finally {
+            target.set(AppReqServiceRest.getInstance(), online);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package za.co.sybenix.recurring.nurse.client.sao.appreq;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
 
 import javax.xml.rpc.ServiceException;
 
@@ -518,20 +521,33 @@ public class AppReqServiceManager extends AbstractServiceManager
 		else if (returnObj instanceof Exception)
 		{
 			// When the service call fails, the local database is tried with the current user's
-			// name and the day of the year (1 February gives 32). The original failure is only
-			// reported if that also yields null.
+			// name and the day of the year (1 February gives 32), keeping that day's year only. It
+			// holds the current user's own appointments alone, so for another nurse the original
+			// failure is reported instead.
 			TNLogger.debug("Calling local db to get apps");
 			
-			AppDetailTO[] apps = DBHelper.getAllAppReqs(ClientSecurityManager.getInstance().getUser()
-					.getUsername(), theDay.get(Calendar.DAY_OF_YEAR));
+			UserTO user = ClientSecurityManager.getInstance().getUser();
+			boolean own = false;
+			for (int i = 0; user.getRoles() != null && i < user.getRoles().length; i++)
+				own = own || Objects.equals(user.getRoles()[i].getId(), nurse.getId());
+			AppDetailTO[] apps = DBHelper.getAllAppReqs(user.getUsername(), theDay.get(Calendar.DAY_OF_YEAR));
+			List<AppDetailTO> sameYear = new ArrayList<AppDetailTO>();
+			for (AppDetailTO app : apps)
+			{
+				Calendar start = Calendar.getInstance();
+				start.setTimeInMillis(app.getStartTimeStamp());
+				if (own && start.get(Calendar.YEAR) == theDay.get(Calendar.YEAR)) sameYear.add(app);
+			}
+			apps = sameYear.toArray(new AppDetailTO[0]);
 
-			if (apps == null)
+			if (!own)
 			{
 				LOG.error("ERR: (" + returnObj + ") " + ((Exception) returnObj).getMessage());
 				SendErrorEmail.sendErrorMail((Exception) returnObj, "getAppreqsByDate", "AppReqServiceManager");
 				ErrorMessages.showMessage("m0");
 
-				return null;
+				// empty, as the diaries that show it expect an array
+				return apps;
 			}
 
 			else
