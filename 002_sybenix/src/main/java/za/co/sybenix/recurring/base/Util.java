@@ -1407,11 +1407,11 @@ public class Util{
 			try {
 				BufferedReader in = new BufferedReader(new InputStreamReader(stream));
 
-				// Reads only while ready() reports buffered data, which can stop before the end of
-				// the stream. Every '\r' and '\n' becomes a space, so "\r\n" becomes two spaces.
-				while (in.ready()) {
+				// Reads to the end of the stream, waiting for data not yet arrived. Every '\r' and
+				// '\n' becomes a space, so "\r\n" becomes two spaces.
+				for (int read; (read = in.read()) != -1;) {
 					
-                    char c = (char)in.read();
+                    char c = (char)read;
                     
                     if (c != '\n' && c != '\r') {
 						sb.append(c);
