@@ -36,14 +36,7 @@ public class ExecuteTimeoutBusyCursor extends ExecuteWithTimeout
 		{
 			// The task runs on after super.execute returns, so waitForMutex brings the arrow
 			// cursor back; here only when the task could not be started.
-			try
-			{
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
-			}
-			catch (IllegalStateException e)
-			{
-				e.printStackTrace();
-			}
+			restoreArrowCursor();
 			throw e1;
 		}
 
@@ -68,14 +61,19 @@ public class ExecuteTimeoutBusyCursor extends ExecuteWithTimeout
 		}
 		finally
 		{
-			try
-			{
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
-			}
-			catch (IllegalStateException e)
-			{
-				e.printStackTrace();
-			}
+			restoreArrowCursor();
+		}
+	}
+
+	private void restoreArrowCursor()
+	{
+		try
+		{
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
+		}
+		catch (IllegalStateException e)
+		{
+			e.printStackTrace();
 		}
 	}
 }
