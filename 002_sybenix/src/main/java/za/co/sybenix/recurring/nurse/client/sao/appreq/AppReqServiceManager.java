@@ -530,13 +530,13 @@ public class AppReqServiceManager extends AbstractServiceManager
 			boolean own = false;
 			for (int i = 0; user.getRoles() != null && i < user.getRoles().length; i++)
 				own = own || Objects.equals(user.getRoles()[i].getId(), nurse.getId());
-			AppDetailTO[] apps = DBHelper.getAllAppReqs(user.getUsername(), theDay.get(Calendar.DAY_OF_YEAR));
+			AppDetailTO[] apps = own ? DBHelper.getAllAppReqs(user.getUsername(), theDay.get(Calendar.DAY_OF_YEAR)) : new AppDetailTO[0];
 			List<AppDetailTO> sameYear = new ArrayList<AppDetailTO>();
 			for (AppDetailTO app : apps)
 			{
 				Calendar start = Calendar.getInstance();
 				start.setTimeInMillis(app.getStartTimeStamp());
-				if (own && start.get(Calendar.YEAR) == theDay.get(Calendar.YEAR)) sameYear.add(app);
+				if (start.get(Calendar.YEAR) == theDay.get(Calendar.YEAR)) sameYear.add(app);
 			}
 			apps = sameYear.toArray(new AppDetailTO[0]);
 
